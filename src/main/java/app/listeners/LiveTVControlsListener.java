@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.evvolin.activity.LiveTVFullScreenActivity;
+import events.PlayerEventListener;
+
+public final class LiveTVControlsListener implements PlayerEventListener {
+
+  public final LiveTVFullScreenActivity activity;
+
+  public LiveTVControlsListener(LiveTVFullScreenActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onNetworkChanged(int activeNetworkType, boolean isNetworkRestored, boolean isNetworkUnstable) {
+
+    // Network changes only show or hide the status text before playback starts. Once
+    // playbackStarted is true, the text is left unchanged.
+    if(!activity.playbackStarted) {
+      if (isNetworkRestored) {
+        activity.networkStatusText.setVisibility(View.GONE);
+      } else {
+        activity.networkStatusText.setVisibility(View.VISIBLE);
+      }
+    }
+
+  }
+}

@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.evvolin.activity.VODFullScreenActivity;
+import events.PlayerEventListener;
+
+public final class VODControlsListener implements PlayerEventListener {
+
+  public final VODFullScreenActivity activity;
+
+  public VODControlsListener(VODFullScreenActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onNetworkChanged(int activeNetworkType, boolean isNetworkRestored, boolean isNetworkUnstable) {
+
+    // Once playerStarted is true, network changes no longer show or hide the status view.
+    if(!activity.playerStarted) {
+      if (isNetworkRestored) {
+        activity.networkStatusView.setVisibility(View.GONE);
+      } else {
+        activity.networkStatusView.setVisibility(View.VISIBLE);
+      }
+    }
+
+  }
+}

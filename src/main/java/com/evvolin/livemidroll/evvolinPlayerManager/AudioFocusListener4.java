@@ -1,0 +1,63 @@
+package com.evvolin.livemidroll.evvolinPlayerManager;
+
+import android.media.AudioManager;
+
+public final class AudioFocusListener4 implements AudioManager.OnAudioFocusChangeListener {
+    public final LivePlayerManager playerManager;
+
+    public AudioFocusListener4(LivePlayerManager livePlayerManager) {
+        this.playerManager = livePlayerManager;
+    }
+
+    /**
+     * Cases are AudioManager values: -3 transient loss that allows ducking, -2 transient loss, -1
+     * permanent loss, 1 gain.
+     */
+    public void onAudioFocusChange(int focusChange) {
+        try {
+            switch(focusChange) {
+                // Ducking pauses playback instead of lowering the volume.
+                case -3:
+                    this.playerManager.audioFocusListener = this;
+                    if (LivePlayerManager.exoPlayer == null) {
+                        return;
+                    }
+
+                    this.playerManager.pausePlayer();
+                    return;
+                // A transient loss leaves playback running.
+                case -2:
+                    this.playerManager.audioFocusListener = this;
+                    return;
+                case -1:
+                    // A permanent loss gives up focus before pausing, so focus must be requested
+                    // again.
+                    AudioManager audioManager = this.playerManager.audioManager;
+                    if (audioManager != null) {
+                        audioManager.abandonAudioFocus(this);
+                    }
+
+                    this.playerManager.audioFocusListener = this;
+                    if (LivePlayerManager.exoPlayer == null) {
+                        return;
+                    }
+
+                    this.playerManager.pausePlayer();
+                    return;
+                case 1:
+                    // Resumes only when both the player and the audioManager exist.
+                    if (LivePlayerManager.exoPlayer != null && this.playerManager.audioManager != null) {
+                        this.playerManager.resumePlayer();
+                    }
+
+                    this.playerManager.audioFocusListener = this;
+                    return;
+                default:
+                    this.playerManager.audioFocusListener = this;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

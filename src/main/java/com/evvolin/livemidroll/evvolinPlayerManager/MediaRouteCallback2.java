@@ -1,0 +1,57 @@
+package com.evvolin.livemidroll.evvolinPlayerManager;
+
+import android.util.Log;
+
+import androidx.mediarouter.media.MediaControlIntent;
+import androidx.mediarouter.media.MediaRouter;
+import androidx.mediarouter.media.RemotePlaybackClient;
+
+/**
+ * Keeps the shared static LivePlayerManager.routeInfo on the last remote-playback route. Routes
+ * without that category are ignored.
+ */
+public final class MediaRouteCallback2 extends MediaRouter.Callback {
+    
+    public final LivePlayerManager playerManager;
+
+    public MediaRouteCallback2(LivePlayerManager livePlayerManager) {
+        this.playerManager = livePlayerManager;
+    }
+
+    public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route) {
+        Log.d(LivePlayerManager.LOG_TAG, "onRouteSelected: route=" + route);
+
+        try {
+            if (route.supportsControlCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK)) {
+                LivePlayerManager.routeInfo = route;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void onRouteUnselected(MediaRouter router, MediaRouter.RouteInfo route, int reason) {
+
+        Log.d(LivePlayerManager.LOG_TAG, "onRouteUnselected: route=" + route);
+
+        try {
+            if (route.supportsControlCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK)) {
+                if (LivePlayerManager.routeInfo != null) {
+                    // The client is released on unselect, so the next route needs a new client.
+                    RemotePlaybackClient client = this.playerManager.remotePlaybackClient;
+                    if (client != null) {
+                        client.release();
+                        this.playerManager.remotePlaybackClient = null;
+                    }
+                }
+
+                // The unselected route is stored, not null, so a non-null routeInfo does not mean
+                // a route is active.
+                LivePlayerManager.routeInfo = route;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.evvolin.livemidroll.evvolinPlayerManager;
+
+import com.google.android.exoplayer2.Player.Listener;
+
+/**
+ * Overrides nothing, so every Listener default method stays a no-op.
+ */
+public final class PlayerEventListener4 implements Listener {
+
+    public PlayerEventListener4() {
+    }
+}

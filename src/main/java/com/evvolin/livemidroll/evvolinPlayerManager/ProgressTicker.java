@@ -1,0 +1,31 @@
+package com.evvolin.livemidroll.evvolinPlayerManager;
+
+/**
+ * Handles periodic progress updates.
+ */
+public final class ProgressTicker implements Runnable {
+    public final VODPlayerManager videoManager;
+
+    public ProgressTicker(VODPlayerManager videoManager) {
+        this.videoManager = videoManager;
+    }
+
+    /**
+     * Sends position updates to the custom listener only while the player is playing and
+     * isAdPlaying is set.
+     */
+    @Override
+    public void run() {
+        if (VODPlayerManager.exoPlayer != null && VODPlayerManager.exoPlayer.isPlaying()) {
+            long currentTime = VODPlayerManager.exoPlayer.getCurrentPosition();
+
+            if (videoManager.isAdPlaying) {
+                videoManager.customPlayerListener.onTimeUpdate(currentTime);
+            }
+
+        }
+        // Reposts itself every 500 ms whether or not it did anything, so it keeps running until
+        // removed from handler_500.
+        videoManager.handler_500.postDelayed(this, 500);
+    }
+}
