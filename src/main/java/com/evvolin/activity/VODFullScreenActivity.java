@@ -28,7 +28,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.evvolin.constants.EvvolinConstants;
 import com.evvolin.livemidroll.R;
 import com.evvolin.livemidroll.evvolinPlayerManager.VODPlayerManager;
-import com.evvolin.livemidroll.evvolinPlayerManager.EvvolinInitializer;
+import com.evvolin.livemidroll.evvolinPlayerManager.ChannelConfigLoader;
 import com.evvolin.model.ChannelModel;
 import com.evvolin.networkcheck.EvvolinNetworkManager;
 
@@ -38,7 +38,7 @@ import app.pip.PipModeEnabler;
 
 import java.util.ArrayList;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 public class VODFullScreenActivity extends FragmentActivity {
   /**
@@ -122,8 +122,8 @@ public class VODFullScreenActivity extends FragmentActivity {
       if (progressBar != null) {
         progressBar.setVisibility(View.VISIBLE);
       }
-      EvvolinInitializer.initialize(VODFullScreenActivity.this, channelName);
-      EvvolinInitializer.configCallback = this::initPlayer;
+      ChannelConfigLoader.initialize(VODFullScreenActivity.this, channelName);
+      ChannelConfigLoader.configCallback = this::initPlayer;
     } else {
       initPlayer();
     }
@@ -455,7 +455,7 @@ public class VODFullScreenActivity extends FragmentActivity {
     // up; otherwise nothing happens here and the player stays as onPause left it. Runs after the
     // activity may already be destroyed, so a null playerManager means there is nothing to
     // release.
-    if (AppConfig.backgroundReleaseEnabled) {
+    if (AppConfig.releasePlayerOnStop) {
       if (playerManager != null) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           if (inPipMode) {

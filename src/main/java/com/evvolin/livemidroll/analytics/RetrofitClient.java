@@ -5,7 +5,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
 
-    private static final String BASE_URL = "https://analytics.example/";
+    public static String BASE_URL = "https://analytics.example/";
 
     private static Retrofit retrofit;
 

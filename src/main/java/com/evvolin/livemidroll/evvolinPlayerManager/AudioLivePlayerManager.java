@@ -164,8 +164,8 @@ public final class AudioLivePlayerManager {
         } else {
             // loadListener holds a single callback, and the last assignment wins. onNetworkChanged
             // also overwrites it.
-            EvvolinInitializer.readConfig(this.context, this.channelId);
-            EvvolinInitializer.loadListener = this::onConfigLoaded;
+            ChannelConfigLoader.readConfig(this.context, this.channelId);
+            ChannelConfigLoader.configCallback = this::onConfigLoaded;
         }
 
 
@@ -390,8 +390,8 @@ public final class AudioLivePlayerManager {
                     networkAvailable = true;
 
                     if (!EvvolinConstants.isConfigReadingCompleted) {
-                        EvvolinInitializer.readConfig(context, this.channelId);
-                        EvvolinInitializer.loadListener = () -> {
+                        ChannelConfigLoader.readConfig(context, this.channelId);
+                        ChannelConfigLoader.configCallback = () -> {
                             try {
                                 // Starts when no video player is playing, or when showProgress is
                                 // set.

@@ -108,7 +108,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
     public static SimpleExoPlayer exoPlayer =null;
     public PlayerView playerView;
     public Activity activity;
-    public AudioOnlyPlayer audioOnlyPlayer=null;
+    public AudioLivePlayerManager audioOnlyPlayer=null;
     public boolean isPolling = false;
     public static OrientationListener listener;
     public boolean isContentPlaying=true;
@@ -205,10 +205,10 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                 initFromConfig();
             }
             else if(!EvvolinConstants.isConfigReadingCompleted){
-                EvvolinInitializer.initialize(this.activity,this.channelName);
+                ChannelConfigLoader.initialize(this.activity,this.channelName);
                 // Player setup is deferred until config loading finishes. The flag check skips it
                 // if this manager became inactive in the meantime.
-                EvvolinInitializer.loadListener = () -> {
+                ChannelConfigLoader.configCallback = () -> {
                     if(isActive){
                         LogHelper.logTagged(new StringBuilder(), LOG_TAG, "PD", "call initPlayerManager after setEvvolinLoadListener.");
                         // Channels with web view enabled use an embedded page instead of
@@ -311,7 +311,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                 }
             }
             else {
-                EvvolinInitializer.readConfig(context,this.channelName);
+                ChannelConfigLoader.readConfig(context,this.channelName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -552,7 +552,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
 
             audioPlayerIcon.setOnClickListener(this::playAudioFromVideo);
             videoPlayerIcon.setOnClickListener(v -> {
-                AnalyticsManager.getInstance().trackEvent(EventNameBuilder.concat(new StringBuilder(), channelName, " - LIVE"), "audioToVideoPlay", "", 1);
+                AnalyticsManager.getInstance().trackEvent(EventNameBuilder.build(new StringBuilder(), channelName, " - LIVE"), "audioToVideoPlay", "", 1);
                 playVideoFromAudio(activity);
             });
 
@@ -875,7 +875,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
 
     public final void checkNetworkType(String channelName){
         try {
-            String networkType = EvvolinInitializer.networkType;
+            String networkType = ChannelConfigLoader.networkType;
             Log.d(LOG_TAG,"networkType: "+networkType);
             if(getChannel(channelName)!=null){
                 // 2G marks the network as slow and turns midroll tags off. 3G turns them off
@@ -1602,7 +1602,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                 initPlayer(playerView,channelName,false);
             }
             else {
-                EvvolinInitializer.readConfig(activity,channelName);
+                ChannelConfigLoader.readConfig(activity,channelName);
 
             }
 
@@ -1829,7 +1829,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
     }
 
     public final void playAudioFromVideo(View view) {
-        AnalyticsManager.getInstance().trackEvent(EventNameBuilder.concat(new StringBuilder(), channelName, " - LIVE"), "videoToAudioPlay", "", 1);
+        AnalyticsManager.getInstance().trackEvent(EventNameBuilder.build(new StringBuilder(), channelName, " - LIVE"), "videoToAudioPlay", "", 1);
         playAudioFromVideo(activity);
     }
 
@@ -1885,7 +1885,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
         resetPlayer();
         // While inactive, the reconnect and cast paths do not rebuild video playback.
         isActive=false;
-        audioOnlyPlayer = new AudioOnlyPlayer(activity,playerView,channelName,false,currentUrl);
+        audioOnlyPlayer = new AudioLivePlayerManager(activity,playerView,channelName,false,currentUrl);
     }
 
     public final void seekToLive(SimpleExoPlayer player, View v) {
@@ -1920,10 +1920,10 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                 if (!isNetworkConnected) {
                     isNetworkConnected=true;
                     if (!EvvolinConstants.isConfigReadingCompleted) {
-                        EvvolinInitializer.readConfig(activity,channelName);
+                        ChannelConfigLoader.readConfig(activity,channelName);
                         // loadListener is a single static slot, so this replaces any listener set
                         // earlier, such as the one from the constructor.
-                        EvvolinInitializer.loadListener = () -> {
+                        ChannelConfigLoader.configCallback = () -> {
                             LogHelper.logTagged(new StringBuilder(), LOG_TAG, "PD", "call initPlayerManager -> EvvolinNetworkManager");
                             if(isActive && !getChannel(channelName).getEnableWebView()){
                                 if(progressBar!=null){
@@ -2034,7 +2034,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
             playerView.showController();
             if(castButton!=null) {
                 castButton.setOnClickListener(v -> {
-                    AnalyticsManager.getInstance().trackEvent(EventNameBuilder.concat(new StringBuilder(), channelName, " - LIVE"), "castClicked", "", 1);
+                    AnalyticsManager.getInstance().trackEvent(EventNameBuilder.build(new StringBuilder(), channelName, " - LIVE"), "castClicked", "", 1);
                     clicked[0] =true;
                 });
                 CastButtonFactory.setUpMediaRouteButton(activity, castButton);

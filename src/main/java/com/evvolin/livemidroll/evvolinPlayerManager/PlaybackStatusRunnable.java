@@ -41,9 +41,9 @@ public final class PlaybackStatusRunnable implements Runnable {
                 this.playerManager.requestAudioFocus(this.playerManager.activity);
             }
 
-            AudioOnlyPlayer audioOnlyPlayer = this.playerManager.audioOnlyPlayer;
+            AudioLivePlayerManager audioOnlyPlayer = this.playerManager.audioOnlyPlayer;
             if (audioOnlyPlayer != null) {
-                if (AudioOnlyPlayer.playing) {
+                if (AudioLivePlayerManager.playing) {
                     this.playerManager.showAudioOnlyImage(this.playerManager.activity, true);
                 } else {
                     this.playerManager.showAudioOnlyImage(this.playerManager.activity, false);

@@ -264,25 +264,25 @@ public final class PlayerEventListener2 implements Player.Listener {
             Millsconds.toMinutes(duration);
             long totalLiveWatchDurationSecs = Millsconds.toSeconds(duration);
             String totalLiveWatchDurationSecsString = "totalLiveWatchDurationSecs_" + channelName;
-            AnalyticsManager.getInstance().trackEvent(EventNameBuilder.buildEventName(new StringBuilder(), channelName, " - LIVE"), totalLiveWatchDurationSecsString, channelName, totalLiveWatchDurationSecs);
+            AnalyticsManager.getInstance().trackEvent(EventNameBuilder.build(new StringBuilder(), channelName, " - LIVE"), totalLiveWatchDurationSecsString, channelName, totalLiveWatchDurationSecs);
             if (host.isStarted) {
                 host.isStarted = false;
-                AnalyticsManager.getInstance().trackEvent(EventNameBuilder.buildEventName(new StringBuilder(), channelName, " - LIVE"), "resume", "", 1);
+                AnalyticsManager.getInstance().trackEvent(EventNameBuilder.build(new StringBuilder(), channelName, " - LIVE"), "resume", "", 1);
             } else {
                 String playerTag = "play_" + channelName;
-                AnalyticsManager.getInstance().trackEvent(EventNameBuilder.buildEventName(new StringBuilder(), channelName, " - LIVE"), playerTag, channelName, 1);
+                AnalyticsManager.getInstance().trackEvent(EventNameBuilder.build(new StringBuilder(), channelName, " - LIVE"), playerTag, channelName, 1);
             }
         }
         // Clears isStarted so a new READY after the end counts as a fresh play.
         if (state == Player.STATE_ENDED) {
             host.isStarted = false;
-            AnalyticsManager.getInstance().trackEvent(EventNameBuilder.buildEventName(new StringBuilder(), channelName, " - LIVE"), "end", "", 1);
+            AnalyticsManager.getInstance().trackEvent(EventNameBuilder.build(new StringBuilder(), channelName, " - LIVE"), "end", "", 1);
 
         }
         if (state == Player.STATE_BUFFERING) {
             host.isStarted = true;
             // Buffering is reported to analytics as "pause".
-            AnalyticsManager.getInstance().trackEvent(EventNameBuilder.buildEventName(new StringBuilder(), channelName, " - LIVE"), "pause", "", 1);
+            AnalyticsManager.getInstance().trackEvent(EventNameBuilder.build(new StringBuilder(), channelName, " - LIVE"), "pause", "", 1);
         }
 
     }
@@ -291,7 +291,7 @@ public final class PlayerEventListener2 implements Player.Listener {
     @Override
     public void onIsLoadingChanged(boolean isLoading) {
         // Fires on both loading transitions, true and false, with the same event.
-        AnalyticsManager.getInstance().trackEvent(EventNameBuilder.buildEventName(new StringBuilder(), channelName, " - LIVE"), "playerLoad", "", 1);
+        AnalyticsManager.getInstance().trackEvent(EventNameBuilder.build(new StringBuilder(), channelName, " - LIVE"), "playerLoad", "", 1);
         Player.Listener.super.onIsLoadingChanged(isLoading);
     }
 

@@ -177,9 +177,9 @@ public class PlayerManager implements SessionAvailabilityListener {
                 showLoading(this.playerView, this.context);
                 callReqid(this.context);
                 if (!EvvolinConstants.isConfigReadingCompleted) {
-                    EvvolinInitializer.initialize(this.context, this.channelId);
+                    ChannelConfigLoader.initialize(this.context, this.channelId);
                     // set up the player once the config has been read
-                    EvvolinInitializer.evvolinLoadListener = () -> {
+                    ChannelConfigLoader.configCallback = () -> {
                         // isVideoPlaying is read when the listener fires, not when it is created,
                         // so a change made anywhere in between decides whether setup runs at all.
                         if (isVideoPlaying) {
@@ -239,8 +239,8 @@ public class PlayerManager implements SessionAvailabilityListener {
                 callReqid(this.context);
                 showLoading(this.playerView, this.context);
                 if (!EvvolinConstants.isConfigReadingCompleted) {
-                    EvvolinInitializer.initialize(this.context, this.channelId);
-                    EvvolinInitializer.evvolinLoadListener = () -> {
+                    ChannelConfigLoader.initialize(this.context, this.channelId);
+                    ChannelConfigLoader.configCallback = () -> {
                         if (isVideoPlaying) {
                             LogHelper.logTagged(new StringBuilder(), TAG, "PD", "call initPlayerManager after setEvvolinLoadListener.");
                             if (getAllStreamParameters(this.channelId) != null && getAllStreamParameters(this.channelId).getEnableWebView()) {
@@ -285,8 +285,8 @@ public class PlayerManager implements SessionAvailabilityListener {
                 callReqid(this.context);
                 showLoading(this.playerView, this.context);
                 if (!EvvolinConstants.isConfigReadingCompleted) {
-                    EvvolinInitializer.initialize(this.context, this.channelId);
-                    EvvolinInitializer.evvolinLoadListener = () -> {
+                    ChannelConfigLoader.initialize(this.context, this.channelId);
+                    ChannelConfigLoader.configCallback = () -> {
                         if (isVideoPlaying) {
                             LogHelper.logTagged(new StringBuilder(), TAG, "PD", "call initPlayerManager after setEvvolinLoadListener.");
                             if (getAllStreamParameters(this.channelId) != null && getAllStreamParameters(this.channelId).getEnableWebView()) {
@@ -335,8 +335,8 @@ public class PlayerManager implements SessionAvailabilityListener {
                 callReqid(this.context);
                 showLoading(this.playerView, this.context);
                 if (!EvvolinConstants.isConfigReadingCompleted) {
-                    EvvolinInitializer.initialize(this.context, this.channelId);
-                    EvvolinInitializer.evvolinLoadListener = () -> {
+                    ChannelConfigLoader.initialize(this.context, this.channelId);
+                    ChannelConfigLoader.configCallback = () -> {
                         if (isVideoPlaying) {
                             LogHelper.logTagged(new StringBuilder(), TAG, "PD", "call initPlayerManager after setEvvolinLoadListener.");
                             if (getAllStreamParameters(this.channelId) != null && getAllStreamParameters(this.channelId).getEnableWebView()) {
@@ -383,8 +383,8 @@ public class PlayerManager implements SessionAvailabilityListener {
                 callReqid(this.context);
                 showLoading(this.playerView, this.context);
                 if (!EvvolinConstants.isConfigReadingCompleted) {
-                    EvvolinInitializer.initialize(this.context, this.channelId);
-                    EvvolinInitializer.evvolinLoadListener = () -> {
+                    ChannelConfigLoader.initialize(this.context, this.channelId);
+                    ChannelConfigLoader.configCallback = () -> {
                         if (isVideoPlaying) {
                             LogHelper.logTagged(new StringBuilder(), TAG, "PD", "call initPlayerManager after setEvvolinLoadListener.");
                             if (getAllStreamParameters(this.channelId) != null && getAllStreamParameters(this.channelId).getEnableWebView()) {

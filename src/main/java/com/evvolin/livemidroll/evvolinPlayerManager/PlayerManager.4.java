@@ -116,11 +116,11 @@ public class PlayerManager implements SessionAvailabilityListener {
                 // listener. Otherwise it runs synchronously in this constructor.
                 if (!EvvolinConstants.isConfigReadingCompleted) {
 
-                    EvvolinInitializer.initialize(context, channelId);
+                    ChannelConfigLoader.initialize(context, channelId);
 
                     // This assignment replaces any listener set by an earlier instance, so only
                     // the most recently built manager is started when loading finishes.
-                    EvvolinInitializer.evvolinLoadListener = () -> {
+                    ChannelConfigLoader.configCallback = () -> {
 
                         // This is checked when the listener fires, not when the constructor runs.
                         // If isVideoPlaying was set to false in between, the start is skipped.
@@ -190,9 +190,9 @@ public class PlayerManager implements SessionAvailabilityListener {
 
                 if (!EvvolinConstants.isConfigReadingCompleted) {
 
-                    EvvolinInitializer.initialize(context, channelId);
+                    ChannelConfigLoader.initialize(context, channelId);
 
-                    EvvolinInitializer.evvolinLoadListener = () -> {
+                    ChannelConfigLoader.configCallback = () -> {
 
                         if (isVideoPlaying) {
                             LogHelper.logTagged(new StringBuilder(), TAG, "PD", "call initPlayerManager after setEvvolinLoadListener.");
@@ -249,9 +249,9 @@ public class PlayerManager implements SessionAvailabilityListener {
 
                 if (!EvvolinConstants.isConfigReadingCompleted) {
 
-                    EvvolinInitializer.initialize(context, channelId);
+                    ChannelConfigLoader.initialize(context, channelId);
 
-                    EvvolinInitializer.evvolinLoadListener = () -> {
+                    ChannelConfigLoader.configCallback = () -> {
 
                         if (isVideoPlaying) {
                             LogHelper.logTagged(new StringBuilder(), TAG, "PD", "call initPlayerManager after setEvvolinLoadListener.");
@@ -309,9 +309,9 @@ public class PlayerManager implements SessionAvailabilityListener {
 
                 if (!EvvolinConstants.isConfigReadingCompleted) {
 
-                    EvvolinInitializer.initialize(context, channelId);
+                    ChannelConfigLoader.initialize(context, channelId);
 
-                    EvvolinInitializer.evvolinLoadListener = () -> {
+                    ChannelConfigLoader.configCallback = () -> {
 
                         if (isVideoPlaying) {
                             LogHelper.logTagged(new StringBuilder(), TAG, "PD", "call initPlayerManager after setEvvolinLoadListener.");
@@ -379,9 +379,9 @@ public class PlayerManager implements SessionAvailabilityListener {
 
                 if (!EvvolinConstants.isConfigReadingCompleted) {
 
-                    EvvolinInitializer.initialize(context, channelId);
+                    ChannelConfigLoader.initialize(context, channelId);
 
-                    EvvolinInitializer.evvolinLoadListener = () -> {
+                    ChannelConfigLoader.configCallback = () -> {
 
                         if (isVideoPlaying) {
                             LogHelper.logTagged(new StringBuilder(), TAG, "PD", "call initPlayerManager after setEvvolinLoadListener.");

@@ -502,7 +502,7 @@ public class PlayerManager implements SessionAvailabilityListener {
             } else {
                 // Config is not read yet, so initPlayerManagerCalled stays false and a later call
                 // can still build the player.
-                EvvolinInitializer.readConfig(context, this.channelId);
+                ChannelConfigLoader.readConfig(context, this.channelId);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -64,7 +64,7 @@ public class PlayerManager  implements SessionAvailabilityListener {
 
     private TextView dynamicTextView = null, dynamicAudioTextView;
     private ImageView gifImageView;
-    AudioOnlyPlayer audioPlayerManager = null;
+    AudioLivePlayerManager audioPlayerManager = null;
     String channelId, audioPlayUrl = "";
     RequestQueue queue;
     private RelativeLayout controlView;
@@ -366,7 +366,7 @@ public class PlayerManager  implements SessionAvailabilityListener {
         resetOnCasting();
         isVideoPlaying = false;
         isAudioPlayingManually = true;
-        audioPlayerManager = new AudioOnlyPlayer(context, playerView, channelId, isFromPIP, audioPlayUrl);
+        audioPlayerManager = new AudioLivePlayerManager(context, playerView, channelId, isFromPIP, audioPlayUrl);
     }
 
     private void initFullScreenDialog(Context context) {

@@ -632,7 +632,7 @@ public class PlayerManager implements SessionAvailabilityListener {
         try {
             // A null networkType throws here and is caught below, leaving the ad settings
             // unchanged.
-            String networkType = EvvolinInitializer.networkType;
+            String networkType = ChannelConfigLoader.networkType;
             Log.d(TAG, "networkType: " + networkType);
             if (getAllStreamParameters(streamId) != null) {
                 if (networkType.equalsIgnoreCase("2G")) {

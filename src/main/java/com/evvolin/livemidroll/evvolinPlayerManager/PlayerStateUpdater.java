@@ -33,7 +33,7 @@ public final class PlayerStateUpdater implements Runnable {
             }
 
             if (playerManager.audioPlayerManager != null) {
-                if (AudioOnlyPlayer.playing) {
+                if (AudioLivePlayerManager.playing) {
                     playerManager.showGif(this.context, true);
                 } else {
                     playerManager.showGif(this.context, false);

@@ -82,8 +82,8 @@ import analytics.AnalyticsManager;
 import analytics.RequestIdCallback;
 import analytics.SessionPrefs;
 import analytics.UserPrefs;
-import app.cast.CastMediaInfo;
-import app.cast.CastMediaItemConverter;
+import cast.CastMediaInfo;
+import cast.CastMediaItemConverter;
 import app.listeners.EventNameBuilder;
 import app.listeners.VODCallbackListener;
 import app.screen.PlayerCallback;
@@ -1036,7 +1036,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                 ChannelConfigLoader.readConfig(this.context, this.channelId);
                 // evvolinLoadListener is static. The newest manager's listener replaces any
                 // listener set earlier.
-                ChannelConfigLoader.evvolinLoadListener = () -> {
+                ChannelConfigLoader.configCallback = () -> {
                     Log.d(TAG, "call initializeExoPlayer");
                     if (getStreamParameters(this.channelId) != null) {
                         initializeExoPlayer(true);
@@ -1094,7 +1094,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
             }
             if (!EvvolinConstants.isConfigReadingCompleted) {
                 ChannelConfigLoader.readConfig(this.context, this.channelId);
-                ChannelConfigLoader.evvolinLoadListener = () -> {
+                ChannelConfigLoader.configCallback = () -> {
                     Log.d(TAG, "call initializeExoPlayer");
                     if (getStreamParameters(this.channelId) != null) {
                         initializeExoPlayer(true);
@@ -1158,7 +1158,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
             }
             if (!EvvolinConstants.isConfigReadingCompleted) {
                 ChannelConfigLoader.readConfig(this.context, this.channelId);
-                ChannelConfigLoader.evvolinLoadListener = () -> {
+                ChannelConfigLoader.configCallback = () -> {
                     Log.d(TAG, "call initializeExoPlayer");
                     if (getStreamParameters(this.channelId) != null) {
                         initializeExoPlayer(true);
@@ -1221,7 +1221,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
             }
             if (!EvvolinConstants.isConfigReadingCompleted) {
                 ChannelConfigLoader.readConfig(this.context, this.channelId);
-                ChannelConfigLoader.evvolinLoadListener = () -> {
+                ChannelConfigLoader.configCallback = () -> {
                     Log.d(TAG, "call initializeExoPlayer");
                     if (getStreamParameters(this.channelId) != null) {
                         initializeExoPlayer(true);
@@ -1278,7 +1278,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
             }
             if (!EvvolinConstants.isConfigReadingCompleted) {
                 ChannelConfigLoader.readConfig(this.context, this.channelId);
-                ChannelConfigLoader.evvolinLoadListener = () -> {
+                ChannelConfigLoader.configCallback = () -> {
                     Log.d(TAG, "call initializeExoPlayer");
                     if (getStreamParameters(this.channelId) != null) {
                         initializeExoPlayer(true);
@@ -1336,7 +1336,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
             }
             if (!EvvolinConstants.isConfigReadingCompleted) {
                 ChannelConfigLoader.readConfig(this.context, this.channelId);
-                ChannelConfigLoader.evvolinLoadListener = () -> {
+                ChannelConfigLoader.configCallback = () -> {
                     Log.d(TAG, "call initializeExoPlayer");
                     if (getStreamParameters(this.channelId) != null) {
                         initializeExoPlayer(true);
@@ -1394,7 +1394,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                         isInternetAvailable=true;
                         if (!EvvolinConstants.isConfigReadingCompleted) {
                             ChannelConfigLoader.readConfig(context, channelId);
-                            ChannelConfigLoader.evvolinLoadListener = () -> {
+                            ChannelConfigLoader.configCallback = () -> {
                                 Log.d(TAG, "call initPlayerManager after setEvvolinLoadListener.");
                                 removeExtraView();
                                 initializeExoPlayer(false);

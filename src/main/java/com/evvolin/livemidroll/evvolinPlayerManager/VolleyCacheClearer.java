@@ -9,6 +9,6 @@ import com.android.volley.RequestQueue;
 public final class VolleyCacheClearer implements RequestQueue.RequestFinishedListener {
     @Override
     public final void onRequestFinished(Request request) {
-        EvvolinInitializer.requestQueue.getCache().clear();
+        ChannelConfigLoader.requestQueue.getCache().clear();
     }
 }

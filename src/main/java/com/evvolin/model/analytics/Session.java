@@ -11,6 +11,10 @@ public class Session {
     @Expose
     private String uuid;
 
+    @SerializedName("req_id")
+    @Expose
+    private String reqId;
+
     public Session(String uuid) {
         this.uuid = uuid;
     }
@@ -21,6 +25,10 @@ public class Session {
 
     public void setUid(String uuid) {
         this.uuid = uuid;
+    }
+
+    public String getReqId() {
+        return this.reqId;
     }
 
 }

@@ -1,0 +1,7 @@
+package com.evvolin.model.analytics;
+
+/**
+ * The analytics API's answer to "trk"; its body is not read.
+ */
+public class VDAnalytics {
+}
