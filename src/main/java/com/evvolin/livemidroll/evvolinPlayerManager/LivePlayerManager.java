@@ -170,7 +170,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
     public CastMediaItemConverter castHelper;
     public MediaRouteSelector routeSelector;
     public MediaRouter mediaRouter;
-    public final MediaRouterCallback mediaRouterCallback;
+    public final MediaRouteCallback2 mediaRouterCallback;
     public MediaRouteButton castButton;
     public MediaItem midrollMediaItem;
     public InterstitialAd interstitialAd;
@@ -181,7 +181,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
      * constructor can return early.
      */
     public LivePlayerManager(Activity activity, PlayerView playerView,String channelName){
-        this.mediaRouterCallback = new MediaRouterCallback(this);
+        this.mediaRouterCallback = new MediaRouteCallback2(this);
         try {
             // With a missing activity or view the manager stays unconfigured. Later methods check
             // activity and playerView before using them.
@@ -298,7 +298,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
 
                 if(getChannel(channelName)!=null && getChannel(channelName).getLivetvInterstitialBack() && getChannel(channelName).getLivetvInterstitialIdAdmob()!=null && !getChannel(channelName).getLivetvInterstitialIdAdmob().isEmpty()) {
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    InterstitialAd.load(context,getChannel(channelName).getLivetvInterstitialIdAdmob(), adRequest, new AdLoadListener(this));
+                    InterstitialAd.load(context,getChannel(channelName).getLivetvInterstitialIdAdmob(), adRequest, new PlayerAdLoadCallback(this));
                 }
                 if(getChannel(channelName)!=null && getChannel(channelName).getTokenAuthEnabled()){
                     fetchTokenAuthUrl(context,playerView,channelName,true,false);
@@ -330,30 +330,22 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                     try {
                         if(getChannel(channelName)!=null){
                             if (getChannel(channelName).getTokenKey().equalsIgnoreCase("hls")) {
-                                getChannel(channelName);
-                                // A parsed token response cannot be used here, so this path always ends in the handler below.
-                                if (new Gson().fromJson(response, TokenResponse.class) != null) {
-                                    throw new ClassCastException();
-                                }
-                                throw new NullPointerException();
+                                // hls plays the URL the token answer carries.
+                                getChannel(channelName).setLivetvTokenUrl(new Gson().fromJson(response, TokenResponse.class).getUrl());
                             } else if (getChannel(channelName).getTokenKey().equalsIgnoreCase("video_token")) {
-                                getChannel(channelName);
-                                getChannel(channelName).getLivetvUrl();
-                                if (new Gson().fromJson(response, TokenResponse.class) != null) {
-                                    throw new ClassCastException();
-                                }
-                                throw new NullPointerException();
+                                // video_token appends the token to the channel's live URL.
+                                getChannel(channelName).setLivetvTokenUrl(getChannel(channelName).getLivetvUrl() + new Gson().fromJson(response, TokenResponse.class).getToken());
                             }
                             else {
                                 // A token key other than hls or video_token means the plain URL is
                                 // used as is.
                                 getChannel(channelName).setLivetvTokenUrl(getChannel(channelName).getLivetvUrl());
-                                if(isPlayerRetyFlag){
-                                    resumeAfterPreRollFail(context, channelName);
-                                }
-                                else{
-                                    initPlayer(playerView,channelName,enableMidrolls);
-                                }
+                            }
+                            if(isPlayerRetyFlag){
+                                resumeAfterPreRollFail(context, channelName);
+                            }
+                            else{
+                                initPlayer(playerView,channelName,enableMidrolls);
                             }
                         }
 
@@ -468,7 +460,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                 new FrameLayout(activity).setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP));
                 final Handler handler = new Handler();
                 // The task runs once, 3 s after the player starts.
-                handler.postDelayed(new StartupCheckTask(this, handler), 3000);
+                handler.postDelayed(new PlaybackStatusRunnable(this, handler), 3000);
             }
             else{
                 Log.d(LOG_TAG+"PD", "returning from init since player is not ready.");
@@ -654,7 +646,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                 // latest one. Callers check !isPolling before starting so that two chains do not
                 // run.
                 pollingHandler  = new Handler();
-                pollingHandler.postDelayed(new PollingTask(this, player, channelName), interval);
+                pollingHandler.postDelayed(new ProgressPollRunnable(this, player, channelName), interval);
             }
             else {
                 stopPolling();
@@ -899,7 +891,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
         Log.d(LOG_TAG, "inside handlePlayerEventListener");
         // Each call registers a new listener instance. Listeners added by earlier calls on the
         // same player stay registered.
-        player.addListener(new PlayerEventListener(this, channelName, player, playerView, context));
+        player.addListener(new LivePlayerEventListener(this, channelName, player, playerView, context));
     }
 
     /**
@@ -1111,7 +1103,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                 }
             }
             if(audioOnlyPlayer != null){
-                audioOnlyPlayer.release();
+                audioOnlyPlayer.releasePlayer();
                 audioManager = null;
             }
             if(adsLoader!=null){
@@ -1138,7 +1130,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
             }
 
             if(audioOnlyPlayer != null){
-                audioOnlyPlayer.release();
+                audioOnlyPlayer.releasePlayer();
                 audioManager = null;
             }
             hideMidrollLoading();
@@ -1496,7 +1488,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                 MobileAds.initialize(context);
                 if(getChannel(channelName).getLivetvInterstitialBack() && getChannel(channelName).getLivetvInterstitialIdAdmob()!=null && !getChannel(channelName).getLivetvInterstitialIdAdmob().isEmpty()) {
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    InterstitialAd.load(context,getChannel(channelName).getLivetvInterstitialIdAdmob(), adRequest, new WebViewAdLoadListener(this));
+                    InterstitialAd.load(context,getChannel(channelName).getLivetvInterstitialIdAdmob(), adRequest, new ManagerAdLoadCallback(this));
                 }
 
             Log.d(LOG_TAG,"inside setupWebView "+channelName);
@@ -1552,7 +1544,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
             }
             // Transient-exclusive focus asks other apps to stay silent, not just duck, while this
             // player holds focus.
-            audioManager.requestAudioFocus(new AudioFocusHandler(this),
+            audioManager.requestAudioFocus(new AudioFocusListener4(this),
                     AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
 
@@ -2259,7 +2251,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                 mediaSession.release();
             }
             if(audioOnlyPlayer != null){
-                audioOnlyPlayer.release();
+                audioOnlyPlayer.releasePlayer();
                 audioOnlyPlayer=null;
             }
             if(adsLoader!=null){

@@ -30,14 +30,14 @@ import java.util.concurrent.TimeUnit;
  * Player.Listener bound to one channel and one LivePlayerManager. It turns ExoPlayer callbacks
  * into host UI state, analytics events, cast button setup and midroll polling.
  */
-public final class PlayerEventListener2 implements Player.Listener {
+public final class LivePlayerEventListener implements Player.Listener {
     public final Context context;
     public final String channelName;
     public final SimpleExoPlayer player;
     public final PlayerView playerView;
     public final LivePlayerManager host;
 
-    public PlayerEventListener2(LivePlayerManager host, String channelName,
+    public LivePlayerEventListener(LivePlayerManager host, String channelName,
                                 SimpleExoPlayer player, PlayerView playerView,
                                 Context context) {
         this.host = host;
@@ -178,9 +178,9 @@ public final class PlayerEventListener2 implements Player.Listener {
                         host.resumeFlag = true;
                         playerView.setUseController(true);
 
-                        // Records where content playback started before resumeContent runs.
+                        // Records where content playback started before audio focus is requested.
                         host.playStartOffset = player.getCurrentPosition();
-                        host.resumeContent(context);
+                        host.requestAudioFocus(context);
 
                         if (host.progressBar != null) {
                             host.hideProgressBar();
@@ -328,7 +328,7 @@ public final class PlayerEventListener2 implements Player.Listener {
                     Log.d(LOG_TAG, "LiveTV Play");
                     host.resumeFlag = true;
                     playerView.setUseController(true);
-                    host.resumeContent(context);
+                    host.requestAudioFocus(context);
                     playerView.showController();
 
                     if (host.castButton != null) {
