@@ -448,6 +448,16 @@ public class VODFullScreenActivity extends FragmentActivity {
   }
 
   /**
+   * Turns picture in picture mode off: called by the player manager with the current flag when
+   * the orientation changes, an ad starts or ends, casting starts or ends, or the next item plays.
+   */
+  public final void disablePiPMode(boolean isInPIPMode) {
+    if (isInPIPMode) {
+      inPipMode = false;
+    }
+  }
+
+  /**
    * Depending on the app flag, releases the player and removes the task while in picture in picture mode, or pauses the player.
    */
   public final void releaseIfInPip() {

@@ -359,7 +359,7 @@ public final class PlayerEventListener implements Player.Listener {
                     // The callback's handler only touches the full-screen activity
                     if (videoManager.getExoPlayerCallBack() != null) {
                         VODFullScreenActivity activity = ((VODCallbackListener) videoManager.getExoPlayerCallBack()).activity;
-                        boolean inPipMode = VODFullScreenActivity.isInPIPMode;
+                        boolean inPipMode = VODFullScreenActivity.inPipMode;
                         activity.getClass();
                     }
 
@@ -379,7 +379,7 @@ public final class PlayerEventListener implements Player.Listener {
             }
             if (videoManager.getExoPlayerCallBack() != null) {
                 VODFullScreenActivity activity = ((VODCallbackListener) videoManager.getExoPlayerCallBack()).activity;
-                boolean inPipMode = VODFullScreenActivity.isInPIPMode;
+                boolean inPipMode = VODFullScreenActivity.inPipMode;
                 activity.getClass();
             }
             // Reaching READY removes the replay icon and extra views, then sets up the cast
@@ -416,7 +416,7 @@ public final class PlayerEventListener implements Player.Listener {
 
                     if (videoManager.getExoPlayerCallBack() != null) {
                         VODFullScreenActivity activity = ((VODCallbackListener) videoManager.getExoPlayerCallBack()).activity;
-                        boolean inPipMode = VODFullScreenActivity.isInPIPMode;
+                        boolean inPipMode = VODFullScreenActivity.inPipMode;
                         activity.getClass();
                     }
 
@@ -424,7 +424,7 @@ public final class PlayerEventListener implements Player.Listener {
 
                     if (videoManager.getExoPlayerCallBack() != null) {
                         VODFullScreenActivity activity = ((VODCallbackListener) videoManager.getExoPlayerCallBack()).activity;
-                        boolean inPipMode = VODFullScreenActivity.isInPIPMode;
+                        boolean inPipMode = VODFullScreenActivity.inPipMode;
                         activity.getClass();
                     }
 

@@ -775,13 +775,13 @@ public class VODPlayerManager implements SessionAvailabilityListener
                         AnalyticsManager.getInstance().sendEvent(EventNameBuilder.build(new StringBuilder(), channelId, " - VOD"), "castClicked", "", 1));
             }
 
-            // The cast item is the channel's live TV URL with the HLS MIME type, not the current
-            // VOD item.
+            // The cast item is the current VOD item with the HLS MIME type, loaded into this
+            // screen's cast player.
             MediaItem item = new MediaItem.Builder()
-                    .setUri(Uri.parse(getStreamParameters(channelId).getLivetvUrl()))
+                    .setUri(Uri.parse(listOfVOD.get(videoPosition).getVideoUrl()))
                     .setMimeType(MIME_TYPE_HLS)
                     .build();
-            PlayerManager.castPlayer.setMediaItem(item, C.TIME_UNSET);
+            vodCastPlayer.setMediaItem(item, C.TIME_UNSET);
             AnalyticsManager.getInstance().trackEvent(channelId+" - VOD", "castPlay", "", 1);
             AnalyticsManager.getInstance().sendEvent(channelId+" - VOD", "castPlay", "", 1);
 
@@ -1034,7 +1034,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
             }
             if (!EvvolinConstants.isConfigReadingCompleted) {
                 ChannelConfigLoader.readConfig(this.context, this.channelId);
-                // evvolinLoadListener is static. The newest manager's listener replaces any
+                // configCallback is static. The newest manager's listener replaces any
                 // listener set earlier.
                 ChannelConfigLoader.configCallback = () -> {
                     Log.d(TAG, "call initializeExoPlayer");
@@ -1644,9 +1644,9 @@ public class VODPlayerManager implements SessionAvailabilityListener
 
         try {
 
-            // Only an index past the end is pulled back. For a list of 3, index 4 becomes 2, but
-            // index 3 is left as is and the get() calls below throw.
-            if (videoPosition > listOfVOD.size()) {
+            // An index at or past the end is pulled back to the last item. For a list of 3, index
+            // 3 or 4 becomes 2.
+            if (videoPosition >= listOfVOD.size()) {
                 videoPosition = listOfVOD.size() - 1;
             }
         } catch (Exception e) {
@@ -1657,6 +1657,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
             mCastContext = CastContext.getSharedInstance(context);
             vodCastPlayer = new CastPlayer(mCastContext);
             vodCastPlayer.addListener(new NullPlayerListener());
+            vodCastPlayer.setSessionAvailabilityListener(this);
             mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
             mediaRouter = MediaRouter.getInstance(this.context);
             mSelector = new MediaRouteSelector.Builder()
@@ -1845,9 +1846,9 @@ public class VODPlayerManager implements SessionAvailabilityListener
             initFullScreenDialog(context);
 
             // A Handler with no looper argument uses the looper of the calling thread.
-            // DelayedPlayerTask runs once after 3000 ms.
+            // AudioFocusPoller first runs after 3000 ms.
             Handler handler = new Handler();
-            handler.postDelayed(new DelayedPlayerTask(this, handler), 3000);
+            handler.postDelayed(new AudioFocusPoller(this, handler), 3000);
 
 
         } catch (Exception e) {
@@ -2851,7 +2852,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                 Player player = exoPlayer;
                 if (player != null) {
                     for (Tracks.Group group : player.getCurrentTracks().getGroups()) {
-                        if (TrackSelectionDialog.SUPPORTED_TRACK_TYPES.contains(group.getType())) {
+                        if (TrackSelectionDialog.TRACK_TYPES.contains(group.getType())) {
                             hasSupportedTracks = true;
                             break;
                         }
@@ -2877,7 +2878,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
             if (!isShowingTrackSelectionDialog) {
                 boolean hasSupportedTracks = false;
                 for (Tracks.Group group : exoPlayer.getCurrentTracks().getGroups()) {
-                    if (TrackSelectionDialog.SUPPORTED_TRACK_TYPES.contains(group.getType())) {
+                    if (TrackSelectionDialog.TRACK_TYPES.contains(group.getType())) {
                         hasSupportedTracks = true;
                         break;
                     }
@@ -2887,7 +2888,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                 }
                 isShowingTrackSelectionDialog = true;
                 TrackSelectionDialog trackSelectionDialog =
-                        TrackSelectionDialog.createForPlayer(exoPlayer, /* onDismissListener= */ dismissedDialog -> isShowingTrackSelectionDialog = false);
+                        TrackSelectionDialog.newInstance(exoPlayer, /* onDismissListener= */ dismissedDialog -> isShowingTrackSelectionDialog = false);
                 trackSelectionDialog.show(((FragmentActivity) context).getSupportFragmentManager(), /* tag= */ null);
             }
         } catch (Exception e) {
@@ -2899,6 +2900,6 @@ public class VODPlayerManager implements SessionAvailabilityListener
      * Field initializers run before any constructor body. This callback exists even when a
      * constructor returns early.
      */
-    private final MediaRouter.Callback mediaRouterCallback = new RouteChangeCallback(this);
+    private final MediaRouter.Callback mediaRouterCallback = new RouteCallback(this);
 
 }
