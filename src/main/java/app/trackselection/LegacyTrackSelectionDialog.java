@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -24,10 +25,12 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionOverride;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
 import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.material.tabs.TabLayout;
+import com.google.common.primitives.Ints;
 import com.evvolin.livemidroll.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -137,6 +140,8 @@ public final class LegacyTrackSelectionDialog extends DialogFragment {
                 rendererFragment.selectionOverrides = override == null ? Collections.emptyList() : Collections.singletonList(override);
                 rendererFragment.allowAdaptiveSelections = false;
                 rendererFragment.allowMultipleOverrides = false;
+                rendererFragment.mappedTrackInfo = mappedTrackInfo;
+                rendererFragment.rendererIndex = i;
                 legacyTrackSelectionDialog.rendererFragments.put(i, rendererFragment);
                 legacyTrackSelectionDialog.rendererTypes.add(trackType);
             }
@@ -192,6 +197,8 @@ public final class LegacyTrackSelectionDialog extends DialogFragment {
         public boolean allowMultipleOverrides;
         public boolean disabled;
         public List<DefaultTrackSelector.SelectionOverride> selectionOverrides;
+        public MappedTrackInfo mappedTrackInfo;
+        public int rendererIndex;
 
         /** Creates an instance. */
         public LegacyTrackSelectionFragment() {
@@ -208,13 +215,35 @@ public final class LegacyTrackSelectionDialog extends DialogFragment {
             trackSelectionView.setAllowAdaptiveSelections(allowAdaptiveSelections);
             // Tracks are labelled by height only, e.g. a 1280x720 format shows "720p".
             trackSelectionView.setTrackNameProvider(format -> format.height + "p");
+            // The page lists this renderer's groups with their mapped support; the current
+            // override is checked, and picks come back through onTrackSelectionChanged.
+            TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
+            List<Tracks.Group> groups = new ArrayList<>();
+            for (int g = 0; g < trackGroups.length; g++) {
+                int[] support = new int[trackGroups.get(g).length];
+                for (int t = 0; t < support.length; t++) {
+                    support[t] = mappedTrackInfo.getTrackSupport(rendererIndex, g, t);
+                }
+                groups.add(new Tracks.Group(trackGroups.get(g), false, support, new boolean[support.length]));
+            }
+            Map<TrackGroup, TrackSelectionOverride> overrides = new HashMap<>();
+            for (DefaultTrackSelector.SelectionOverride override : selectionOverrides) {
+                overrides.put(trackGroups.get(override.groupIndex), new TrackSelectionOverride(trackGroups.get(override.groupIndex), Ints.asList(override.tracks)));
+            }
+            trackSelectionView.init(groups, disabled, overrides, null, this);
             return rootView;
         }
 
         @Override
         public void onTrackSelectionChanged(
                 boolean isDisabled, Map<TrackGroup, TrackSelectionOverride> overrides) {
-            // Selection changes are not tracked here.
+            // Kept for the OK handler, as renderer-index overrides.
+            disabled = isDisabled;
+            selectionOverrides = new ArrayList<>();
+            for (TrackSelectionOverride override : overrides.values()) {
+                selectionOverrides.add(new DefaultTrackSelector.SelectionOverride(
+                        mappedTrackInfo.getTrackGroups(rendererIndex).indexOf(override.mediaTrackGroup), Ints.toArray(override.trackIndices)));
+            }
         }
     }
 }

@@ -735,10 +735,9 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
         Log.d(LOG_TAG,"inside playMidroll");
         try {
             preFetchMidroll(player,channelName);
-            // preFetchMidroll has already advanced midrollAdIndex, so this emptiness test reads
-            // the tag after the one just loaded. An empty tag there skips straight to resuming
-            // content.
-            if(getChannel(channelName)!=null && (!getChannel(channelName).getIsVmap() && getChannel(channelName).getMidrollAdtag().get(midrollAdIndex).isEmpty())){
+            // preFetchMidroll has already advanced midrollAdIndex, so the tag just loaded is the
+            // one before it. An empty tag there skips straight to resuming content.
+            if(getChannel(channelName)!=null && (!getChannel(channelName).getIsVmap() && getChannel(channelName).getMidrollAdtag().get((midrollAdIndex + getChannel(channelName).getMidrollAdtag().size() - 1) % getChannel(channelName).getMidrollAdtag().size()).isEmpty())){
                 if(getChannel(channelName)!=null) {
                     showMidrollLoading(playerView, activity, getChannel(channelName).getMidrollResumingMessage());
                 }
