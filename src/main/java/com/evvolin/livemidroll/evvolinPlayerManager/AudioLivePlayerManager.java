@@ -162,7 +162,7 @@ public final class AudioLivePlayerManager {
 
 
         } else {
-            // loadListener holds a single callback, and the last assignment wins. onNetworkChanged
+            // configCallback holds a single callback, and the last assignment wins. onNetworkChanged
             // also overwrites it.
             ChannelConfigLoader.readConfig(this.context, this.channelId);
             ChannelConfigLoader.configCallback = this::onConfigLoaded;

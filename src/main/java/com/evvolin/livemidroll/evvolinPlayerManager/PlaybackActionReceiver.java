@@ -31,14 +31,16 @@ public final class PlaybackActionReceiver extends BroadcastReceiver {
             if (action.equals(EvvolinConstants.PLAY_ACTION)) {
                 // Toggles between play and pause depending on the current state.
                 if (AudioLivePlayerManager.playing) {
-                    // The static playing flag is not changed here. It changes later through the
-                    // player listener's state callbacks.
+                    // The static playing flag follows the action here, so the next action resumes;
+                    // the player listener's state callbacks also set it.
+                    AudioLivePlayerManager.playing = false;
                     controller.playWhenReady = true;
                     new MediaNotificationBuilder(controller.context, controller.notificationManager, controller.channelId, Boolean.FALSE);
                     if (AudioLivePlayerManager.exoPlayer != null) {
                         AudioLivePlayerManager.exoPlayer.setPlayWhenReady(false);
                     }
                 } else {
+                    AudioLivePlayerManager.playing = true;
                     controller.playWhenReady = false;
                     new MediaNotificationBuilder(controller.context, controller.notificationManager, controller.channelId, Boolean.TRUE);
                     if (AudioLivePlayerManager.exoPlayer != null) {
