@@ -9,11 +9,11 @@ public interface OrientationListener {
     void onPortrait();
     void onLandScape();
 
-    void onPlaybackStart();
-    void onPlaybackStop();
+    void onPlayerPause();
+    void onPlayerPlay();
 
-    void onVolumeUp();
-    void onVolumeDown();
+    void onPlayerAdPause();
+    void onPlayerAdPlay();
 
     void onMuteToggled();
 
@@ -27,6 +27,12 @@ public interface OrientationListener {
 
     void onCastStart();
     void onCastStop();
+
+    default void onAdStart() {
+    }
+
+    default void onComplete() {
+    }
 
 
 }

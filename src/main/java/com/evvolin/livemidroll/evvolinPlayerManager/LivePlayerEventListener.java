@@ -110,11 +110,11 @@ public final class LivePlayerEventListener implements Player.Listener {
                             && player.isPlaying() && !player.isPlayingAd()) {
                         host.isPaused = false;
                         if (LivePlayerManager.getListenerSynchronized() != null) {
-                            LivePlayerManager.getListenerSynchronized().onPlaybackStop();
+                            LivePlayerManager.getListenerSynchronized().onPlayerPlay();
                         }
                     } else if (player != null && !player.isPlayingAd()) {
                         if (LivePlayerManager.getListenerSynchronized() != null) {
-                            LivePlayerManager.getListenerSynchronized().onPlaybackStart();
+                            LivePlayerManager.getListenerSynchronized().onPlayerPause();
                         }
                     }
 
@@ -123,11 +123,11 @@ public final class LivePlayerEventListener implements Player.Listener {
                         host.isPaused = false;
                         host.hideProgressBar();
                         if (LivePlayerManager.getListenerSynchronized() != null) {
-                            LivePlayerManager.getListenerSynchronized().onVolumeDown();
+                            LivePlayerManager.getListenerSynchronized().onPlayerAdPlay();
                         }
                     } else if (player != null && player.isPlayingAd()) {
                         if (LivePlayerManager.getListenerSynchronized() != null) {
-                            LivePlayerManager.getListenerSynchronized().onVolumeUp();
+                            LivePlayerManager.getListenerSynchronized().onPlayerAdPause();
                         }
                     }
 

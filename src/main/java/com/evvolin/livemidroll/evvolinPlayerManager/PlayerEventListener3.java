@@ -111,34 +111,34 @@ public final class PlayerEventListener3 implements Player.Listener {
             PlayerManager.getExoPlayerCallBack().onMuteToggled();
           }
 
-          // onPlaybackStop fires only for READY content that is actually playing. In every other
-          // state, onPlaybackStart fires while no ad is playing.
+          // onPlayerPlay fires only for READY content that is actually playing. In every other
+          // state, onPlayerPause fires while no ad is playing.
           if (playbackState == Player.STATE_READY && player!=null && player.isPlaying() && !player.isPlayingAd()) {
             if (playbackState ==Player.STATE_READY) {
               playerManager.playerIsPaused = false;
               if (PlayerManager.getExoPlayerCallBack()!=null){
-                PlayerManager.getExoPlayerCallBack().onPlaybackStop();
+                PlayerManager.getExoPlayerCallBack().onPlayerPlay();
               }
             }
           }else {
             if (player!=null && !player.isPlayingAd()&& PlayerManager.getExoPlayerCallBack()!=null){
-              PlayerManager.getExoPlayerCallBack().onPlaybackStart();
+              PlayerManager.getExoPlayerCallBack().onPlayerPause();
             }
           }
 
-          // This mirrors the block above for ads: onVolumeDown fires for a playing ad in READY,
-          // and onVolumeUp fires for an ad in any other case.
+          // This mirrors the block above for ads: onPlayerAdPlay fires for a playing ad in READY,
+          // and onPlayerAdPause fires for an ad in any other case.
           if (player!=null && playbackState ==Player.STATE_READY && player.isPlaying() && player.isPlayingAd()) {
             if (playbackState ==Player.STATE_READY) {
               playerManager.playerIsPaused = false;
               if (PlayerManager.getExoPlayerCallBack()!=null){
-                PlayerManager.getExoPlayerCallBack().onVolumeDown();
+                PlayerManager.getExoPlayerCallBack().onPlayerAdPlay();
               }
             }
           }
           else {
             if (player!=null && player.isPlayingAd()&& PlayerManager.getExoPlayerCallBack()!=null){
-              PlayerManager.getExoPlayerCallBack().onVolumeUp();
+              PlayerManager.getExoPlayerCallBack().onPlayerAdPause();
             }
           }
         } catch (Exception e) {

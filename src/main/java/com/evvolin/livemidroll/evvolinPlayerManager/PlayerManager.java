@@ -100,6 +100,7 @@ import app.trackselection.LegacyTrackSelectionDialog;
 import app.trackselection.TrackSelectionDialog;
 import token.TokenResponse;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -1440,7 +1441,7 @@ public class PlayerManager implements SessionAvailabilityListener {
             // Throws if parsing gave null. The outer catch then skips the rest of the cast setup.
             Assertions.checkNotNull(uri);
             CastMediaInfo info = new CastMediaInfo(uri, chromecastTitle, MIME_TYPE_HLS);
-            MediaQueueItem mediaItem = new MediaQueueItem.Builder(mediaItemConverter.toMediaQueueItem(info)).build();
+            MediaQueueItem mediaItem = new MediaQueueItem.Builder(CastMediaItemConverter.getCastMediaItem(info)).build();
             long position = 0;
             if (player != null)
                 position = player.getCurrentPosition();
@@ -1973,7 +1974,7 @@ public class PlayerManager implements SessionAvailabilityListener {
         }
 
         spUserId = new UserPrefs(context);
-        String user_id = spUserId.preferences.getString("user_id", null);
+        String user_id = spUserId.prefs.getString("user_id", null);
 
         // With no stored user id, the request id is asked for with an empty user id.
         if (user_id == null) {
@@ -1984,7 +1985,7 @@ public class PlayerManager implements SessionAvailabilityListener {
         } else {
 
             ((ApiService) RetrofitClient.getRetrofitInstance().create(ApiService.class))
-                    .getRequestId(EvvolinConstants.SESSION_ID, spUserId.preferences.getString("user_id", null), EvvolinConstants.PLAYER_ID)
+                    .getRequestId(EvvolinConstants.SESSION_ID, spUserId.prefs.getString("user_id", null), EvvolinConstants.PLAYER_ID)
                     .enqueue(new RequestIdCallback(featureModuleClass, context));
         }
 
@@ -2160,6 +2161,14 @@ public class PlayerManager implements SessionAvailabilityListener {
                 getAllStreamParameters(channelId).setIsVmap(isVmap);
             }
 
+            // Only the JSONObject constructor hands in livePlayerData; the other constructors give
+            // their client URL, ad tags and ad switches under the same keys.
+            if (livePlayerData == null) {
+                livePlayerData = new JSONObject().put("livetv_url", clientUrl).put("preroll_adtag", clientPreRollAdd)
+                        .put("disable_preroll_adtags", isDisablePreRollAds || isDisableAdsFromClient);
+                if (clientMidRollAdd != null) livePlayerData.put("midroll_adtag", new JSONArray(clientMidRollAdd));
+                if (isDisableMidRollAds || isDisableAdsFromClient) livePlayerData.put("disable_midroll_adtags", true);
+            }
             if (livePlayerData.has("preroll_adtag")) {
                 clientPreRollAdd = livePlayerData.getString("preroll_adtag");
                 if (clientPreRollAdd != null && !clientPreRollAdd.isEmpty()) {
@@ -2197,7 +2206,7 @@ public class PlayerManager implements SessionAvailabilityListener {
                 String midrollArray = livePlayerData.getJSONArray("midroll_adtag").toString();
                 // The type token keeps the element type, which Java erases for a bare ArrayList,
                 // so Gson returns a list of strings.
-                ArrayList<String> midrollList = new Gson().fromJson(midrollArray, new MidrollAdTagTypeToken().getType());
+                ArrayList<String> midrollList = new Gson().fromJson(midrollArray, new GsonTypeToken().getType());
                 getAllStreamParameters(channelId).setMidrollAdtag(midrollList);
             }
 
@@ -2361,7 +2370,7 @@ public class PlayerManager implements SessionAvailabilityListener {
             mCastContext = CastContext.getSharedInstance(this.context);
 
             castPlayer = new CastPlayer(mCastContext);
-            castPlayer.addListener(new CastPlayerListener());
+            castPlayer.addListener(new PlayerEventListener4());
             castPlayer.setSessionAvailabilityListener(this);
 
             /***Casting in player*/
@@ -2403,7 +2412,7 @@ public class PlayerManager implements SessionAvailabilityListener {
                                 !getAllStreamParameters( channelId).getLivetvInterstitialIdAdmob().isEmpty())
                         {
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            InterstitialAd.load(context, getAllStreamParameters( channelId).getLivetvInterstitialIdAdmob(), adRequest, new InterstitialAdLoadListener(this));
+                            InterstitialAd.load(context, getAllStreamParameters( channelId).getLivetvInterstitialIdAdmob(), adRequest, new InterstitialAdCallbackAlt(this));
                         }
 
                     }
@@ -2586,7 +2595,7 @@ public class PlayerManager implements SessionAvailabilityListener {
                     player.setPlayWhenReady(false);
 
                 //Player Listen
-                player.addListener(new PlayerEventListener());
+                player.addListener(new PlayerEventListenerAlt());
 
                 // Runs after setPlayWhenReady so a paused state from before the rebuild wins over
                 // autoplay.
@@ -2615,7 +2624,7 @@ public class PlayerManager implements SessionAvailabilityListener {
                 final Handler mHandler = new Handler();
                 // The periodic runnable first runs 3 seconds after setup and is given its own
                 // handler.
-                mHandler.postDelayed(new PlayerHandlerRunnable(PlayerManager.this, context, mHandler), 3000);
+                mHandler.postDelayed(new PlayerStateUpdater(PlayerManager.this, context, mHandler), 3000);
                 incrementTotalLiveWatchDuration(this.channelId);
             } else {
                 Log.d(TAG + "PD", "returning from init since player is not ready.");
@@ -2633,7 +2642,7 @@ public class PlayerManager implements SessionAvailabilityListener {
     private void autoPlayOnInternetConnection() {
         // Pauses or resumes playback when the connection state changes
         EvvolinNetworkManager.from(context)
-                .monitor(this::onNetworkStatusChanged);
+                .monitor(this::onInternetConnectionChanged);
     }
 
     /**
@@ -3284,10 +3293,12 @@ public class PlayerManager implements SessionAvailabilityListener {
         Log.d(TAG, "inside playMidroll");
         try {
             // Must run first: it builds mediaItemMidRollAds and advances midAdIndex. By the next
-            // check, midAdIndex already points at the following tag in the list.
+            // check, midAdIndex already points at the following tag, so the one just requested is
+            // the tag before it.
             preFetchMidroll(player, streamId);
             if (getAllStreamParameters(streamId) != null && ((!getAllStreamParameters(streamId).getIsVmap()))) {
-                if (getAllStreamParameters(streamId).getMidrollAdtag().get(midAdIndex).isEmpty()) {
+                ArrayList<String> midrollTags = getAllStreamParameters(streamId).getMidrollAdtag();
+                if (midrollTags.get((midAdIndex + midrollTags.size() - 1) % midrollTags.size()).isEmpty()) {
                     if (getAllStreamParameters(streamId) != null) {
                         showMidrollLoadingMessage(playerView, context, getAllStreamParameters(streamId).getMidrollResumingMessage());
                     }
@@ -3916,7 +3927,7 @@ public class PlayerManager implements SessionAvailabilityListener {
             }
             if (audioPlayerManager != null) {
                 audioPlayerManager.releasePlayer();
-                audioManager = null;
+                audioPlayerManager = null;
             }
             if (adsLoader != null) {
                 adsLoader.setPlayer(null);
@@ -3947,7 +3958,7 @@ public class PlayerManager implements SessionAvailabilityListener {
             }
             if (audioPlayerManager != null) {
                 audioPlayerManager.releasePlayer();
-                audioManager = null;
+                audioPlayerManager = null;
             }
             hideMidrollLoading();
             if (midrollStarted) {
@@ -4608,27 +4619,23 @@ public class PlayerManager implements SessionAvailabilityListener {
                 // tokenKey is matched case-insensitively. Any value other than "hls" or
                 // "video_token" falls through to the plain-URL path.
                 if (getAllStreamParameters(channelId).getTokenKey().equalsIgnoreCase("hls")) {
-                    getAllStreamParameters(channelId);
-                    TokenResponseHelper.check(new Gson().fromJson(response, TokenResponse.class));
+                    getAllStreamParameters(channelId).setLivetvTokenUrl(new Gson().fromJson(response, TokenResponse.class).getUrl());
                 }
                 else if (getAllStreamParameters(channelId).getTokenKey().equalsIgnoreCase("video_token")) {
-                    getAllStreamParameters(channelId);
                     StringBuilder builder = new StringBuilder();
                     builder.append(getAllStreamParameters(channelId).getLivetvUrl());
-                    TokenResponseHelper.check(new Gson().fromJson(response, TokenResponse.class));
+                    builder.append(new Gson().fromJson(response, TokenResponse.class).getToken());
+                    getAllStreamParameters(channelId).setLivetvTokenUrl(builder.toString());
                 }
                 else {
                     getAllStreamParameters(channelId).setLivetvTokenUrl(getAllStreamParameters(channelId).getLivetvUrl());
-                    // ispreroll decides whether playback resumes after a failed pre-roll or starts
-                    // through init.
-                    if(ispreroll)
-                        resumeAfterPreRollFail(context, channelId);
-                    else
-                        init(context, playerView, channelId, isFromStatusReceiver);
-                    return;
                 }
-                // Token responses end here with a NullPointerException, caught below
-                throw null;
+                // ispreroll decides whether playback resumes after a failed pre-roll or starts
+                // through init.
+                if(ispreroll)
+                    resumeAfterPreRollFail(context, channelId);
+                else
+                    init(context, playerView, channelId, isFromStatusReceiver);
             }
         }
         catch (Exception e) {
