@@ -2,12 +2,7 @@
 package com.google.android.gms.cast;
 
 public class MediaInfo {
-    public static final int STREAM_TYPE_NONE = 0;
-    public static final int STREAM_TYPE_BUFFERED = 1;
-    public static final int STREAM_TYPE_LIVE = 2;
-
     private final String contentId;
-    private int streamType = STREAM_TYPE_NONE;
     private String contentType;
     private MediaMetadata metadata;
 
@@ -17,10 +12,6 @@ public class MediaInfo {
 
     public String getContentId() {
         return contentId;
-    }
-
-    public int getStreamType() {
-        return streamType;
     }
 
     public String getContentType() {
@@ -36,11 +27,6 @@ public class MediaInfo {
 
         public Builder(String contentId) {
             info = new MediaInfo(contentId);
-        }
-
-        public Builder setStreamType(int streamType) {
-            info.streamType = streamType;
-            return this;
         }
 
         public Builder setContentType(String contentType) {

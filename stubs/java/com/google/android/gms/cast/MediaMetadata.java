@@ -4,17 +4,11 @@ package com.google.android.gms.cast;
 import android.os.Bundle;
 
 public class MediaMetadata {
-    public static final int MEDIA_TYPE_GENERIC = 0;
     public static final int MEDIA_TYPE_MOVIE = 1;
     public static final String KEY_TITLE = "stand-in.cast.metadata.TITLE";
-    public static final String KEY_SUBTITLE = "stand-in.cast.metadata.SUBTITLE";
 
     private final int mediaType;
     private final Bundle values = new Bundle();
-
-    public MediaMetadata() {
-        this(MEDIA_TYPE_GENERIC);
-    }
 
     public MediaMetadata(int mediaType) {
         this.mediaType = mediaType;

@@ -17,13 +17,11 @@ public class CastContext {
     private static CastContext sharedInstance;
 
     private final CastOptions castOptions;
-    private final List<SessionProvider> additionalSessionProviders;
     private final SessionManager sessionManager = new SessionManager();
     private final List<CastStateListener> castStateListeners = new ArrayList<>();
 
-    private CastContext(CastOptions castOptions, List<SessionProvider> additionalSessionProviders) {
+    private CastContext(CastOptions castOptions) {
         this.castOptions = castOptions;
-        this.additionalSessionProviders = additionalSessionProviders;
     }
 
     /** Reads the options provider named in the manifest's meta-data and keeps its options. */
@@ -48,8 +46,7 @@ public class CastContext {
             } catch (ReflectiveOperationException | ClassCastException e) {
                 throw new IllegalStateException("Cannot create options provider " + providerName, e);
             }
-            sharedInstance = new CastContext(provider.getCastOptions(appContext),
-                    provider.getAdditionalSessionProviders(appContext));
+            sharedInstance = new CastContext(provider.getCastOptions(appContext));
             Log.d(TAG, "options from " + providerName + ": receiver "
                     + sharedInstance.castOptions.getReceiverApplicationId());
         }
@@ -58,10 +55,6 @@ public class CastContext {
 
     public CastOptions getCastOptions() {
         return castOptions;
-    }
-
-    public List<SessionProvider> getAdditionalSessionProviders() {
-        return additionalSessionProviders;
     }
 
     /** No cast devices are reachable here. */
