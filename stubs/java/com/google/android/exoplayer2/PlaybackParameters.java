@@ -1,0 +1,10 @@
+// Stand-in for ExoPlayer 2 (no registry reachable here serves it): playback speed, only passed to listeners.
+package com.google.android.exoplayer2;
+
+public final class PlaybackParameters {
+    public final float speed;
+
+    public PlaybackParameters(float speed) {
+        this.speed = speed;
+    }
+}
