@@ -2,6 +2,7 @@
 package com.google.android.exoplayer2;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,8 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * BUFFERING, then READY with the timeline and tracks, or onPlayerError and IDLE. An item with an
  * ad tag, prepared through a DefaultMediaSourceFactory whose provider gives an ImaAdsLoader, first
  * plays that loader's ad. Positions follow SystemClock.elapsedRealtime(): content moves while
- * READY and playWhenReady; a live window slides with the clock; a main-looper tick ends an ad or a
- * VOD item when its time is up.
+ * READY and playWhenReady; a live window slides with the clock and its playlist is read again every
+ * target duration (a new timeline each time); a main-looper tick ends an ad or a VOD item when its
+ * time is up.
  */
 public class ExoPlayer implements Player {
     private static final int TIMELINE_CHANGE_REASON_SOURCE_UPDATE = 1;
@@ -36,6 +38,7 @@ public class ExoPlayer implements Player {
     private final DefaultTrackSelector trackSelector;
     private final MediaSourceFactory mediaSourceFactory;
     private final Runnable tick = this::tick;
+    private final Runnable reload = this::reloadPlaylist;
 
     private MediaItem mediaItem;
     private boolean playWhenReady;
@@ -69,10 +72,6 @@ public class ExoPlayer implements Player {
 
     public void addListener(Listener listener) {
         listeners.addIfAbsent(listener);
-    }
-
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
     }
 
     /** Replaces the item; a player that is not IDLE prepares the new one at once. */
@@ -143,10 +142,6 @@ public class ExoPlayer implements Player {
 
     public void setVolume(float volume) {
         this.volume = volume;
-    }
-
-    public float getVolume() {
-        return volume;
     }
 
     /** Ad position while an ad plays, else content position (live: within the window). */
@@ -229,6 +224,7 @@ public class ExoPlayer implements Player {
     private void clearItem() {
         generation++;
         handler.removeCallbacks(tick);
+        handler.removeCallbacks(reload);
         content = null;
         heldContent = null;
         adsLoader = null;
@@ -290,6 +286,34 @@ public class ExoPlayer implements Player {
         selectTracks();
         if (g != generation) return;
         setState(STATE_READY);
+        if (g == generation) scheduleReload();
+    }
+
+    private void scheduleReload() {
+        handler.removeCallbacks(reload);
+        if (content != null && content.live) handler.postDelayed(reload, Math.max(1000, content.targetDurationMs));
+    }
+
+    /** A live playlist is read again every target duration; each answer is a new timeline. */
+    private void reloadPlaylist() {
+        int g = generation;
+        MediaProbe.Result current = content;
+        if (current == null) return;
+        MediaProbe.start(Uri.parse(current.mediaPlaylistUrl), result -> handler.post(() -> {
+            if (g != generation || content != current) return;
+            if (result.error == null) {
+                commit();
+                current.manifest = result.manifest;
+                current.live = result.live;
+                current.durationMs = result.durationMs;
+                current.defaultPositionMs = result.defaultPositionMs;
+                Timeline timeline = getCurrentTimeline();
+                for (Listener l : listeners) l.onTimelineChanged(timeline, TIMELINE_CHANGE_REASON_SOURCE_UPDATE);
+                if (g != generation) return;
+                schedule();
+            }
+            scheduleReload();
+        }));
     }
 
     /** Asks the track selector again (also when its parameters change) and reports the new tracks. */

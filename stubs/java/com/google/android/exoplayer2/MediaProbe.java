@@ -32,6 +32,9 @@ final class MediaProbe {
         long defaultPositionMs;
         final List<Format> videoFormats = new ArrayList<>();
         HlsManifest manifest;
+        /** The media playlist a live item reloads every target duration. */
+        String mediaPlaylistUrl;
+        long targetDurationMs;
     }
 
     interface Callback {
@@ -74,9 +77,10 @@ final class MediaProbe {
                     if (!lines[j].isEmpty() && !lines[j].startsWith("#")) firstVariant = lines[j];
                 }
             }
-            HlsMediaPlaylist playlist = new HlsMediaPlaylist(firstVariant == null ? text
-                    : fetch(new URL(new URL(uri.toString()), firstVariant).toString()));
+            result.mediaPlaylistUrl = firstVariant == null ? uri.toString() : new URL(new URL(uri.toString()), firstVariant).toString();
+            HlsMediaPlaylist playlist = new HlsMediaPlaylist(firstVariant == null ? text : fetch(result.mediaPlaylistUrl));
             result.manifest = new HlsManifest(playlist);
+            result.targetDurationMs = playlist.targetDurationUs / 1000;
             result.live = !playlist.hasEndTag;
             result.durationMs = playlist.durationUs > 0 ? playlist.durationUs / 1000 : DEFAULT_DURATION_MS;
             result.defaultPositionMs = result.live ? Math.max(0, result.durationMs - 3 * playlist.targetDurationUs / 1000) : 0;

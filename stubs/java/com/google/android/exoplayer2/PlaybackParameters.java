@@ -2,9 +2,4 @@
 package com.google.android.exoplayer2;
 
 public final class PlaybackParameters {
-    public final float speed;
-
-    public PlaybackParameters(float speed) {
-        this.speed = speed;
-    }
 }

@@ -14,9 +14,10 @@ import com.google.android.exoplayer2.Player;
 
 /**
  * The controller is the app's layout named exo_player_control_view (looked up by name, as apps
- * replace the library's controls); without one the view has no controller. It starts hidden,
- * shows on showController (or on setPlayer with auto show) and hides after the show timeout, on
- * hideController, or on a tap when hide-on-touch is set.
+ * replace the library's controls); without one the view has no controller. Its exo_play and
+ * exo_pause buttons play and pause the player unless the app replaces their listeners. It starts
+ * hidden, shows on showController (or on setPlayer with auto show) and hides after the show
+ * timeout, on hideController, or on a tap when hide-on-touch is set.
  */
 public class PlayerView extends FrameLayout {
     public interface ControllerVisibilityListener {
@@ -53,6 +54,15 @@ public class PlayerView extends FrameLayout {
         if (controller != null) {
             controller.setVisibility(GONE);
             addView(controller);
+            // The controller's own play and pause buttons, until the app sets other listeners on them.
+            View play = controller.findViewById(getResources().getIdentifier("exo_play", "id", context.getPackageName()));
+            View pause = controller.findViewById(getResources().getIdentifier("exo_pause", "id", context.getPackageName()));
+            if (play != null) play.setOnClickListener(v -> {
+                if (player != null) player.play();
+            });
+            if (pause != null) pause.setOnClickListener(v -> {
+                if (player != null) player.pause();
+            });
         }
     }
 
@@ -72,10 +82,6 @@ public class PlayerView extends FrameLayout {
     public void setUseController(boolean useController) {
         this.useController = useController;
         if (!useController) hideController();
-    }
-
-    public boolean getUseController() {
-        return useController;
     }
 
     public void showController() {

@@ -92,14 +92,6 @@ public class TrackSelectionView extends LinearLayout {
         updateViews();
     }
 
-    public boolean getIsDisabled() {
-        return isDisabled;
-    }
-
-    public Map<TrackGroup, TrackSelectionOverride> getOverrides() {
-        return overrides;
-    }
-
     private void updateViews() {
         removeAllViews();
         if (showDisableOption) addRow("None", isDisabled, () -> {

@@ -2,6 +2,4 @@
 package com.google.ads.interactivemedia.v3.api;
 
 public interface Ad {
-    /** Seconds. */
-    double getDuration();
 }

@@ -43,7 +43,6 @@ public final class ImaAdsLoader {
     private Player player;
     private Callback callback;
     private boolean released;
-    private long adDurationMs;
 
     private ImaAdsLoader(Builder builder) {
         adEventListener = builder.adEventListener;
@@ -85,10 +84,7 @@ public final class ImaAdsLoader {
             long duration = durationMs;
             AdError failure = error;
             handler.post(() -> {
-                if (this.callback == callback) {
-                    adDurationMs = duration;
-                    callback.onAdFetched(duration, failure);
-                }
+                if (this.callback == callback) callback.onAdFetched(duration, failure);
             });
         }, "ima-ad-request");
         thread.setDaemon(true);
@@ -98,7 +94,8 @@ public final class ImaAdsLoader {
     /** Called by the player as the ad goes along. */
     public void dispatch(AdEvent.AdEventType type) {
         if (adEventListener == null) return;
-        Ad ad = () -> adDurationMs / 1000.0;
+        Ad ad = new Ad() {
+        };
         adEventListener.onAdEvent(new AdEvent() {
             @Override
             public AdEventType getType() {

@@ -14,12 +14,10 @@ public final class HlsMediaPlaylist {
     public final long durationUs;
 
     public static final class Segment {
-        public final String url;
         public final long durationUs;
         public final long relativeStartTimeUs;
 
-        Segment(String url, long durationUs, long relativeStartTimeUs) {
-            this.url = url;
+        Segment(long durationUs, long relativeStartTimeUs) {
             this.durationUs = durationUs;
             this.relativeStartTimeUs = relativeStartTimeUs;
         }
@@ -46,7 +44,7 @@ public final class HlsMediaPlaylist {
                     end = true;
                 }
             } else {
-                segmentList.add(new Segment(line, pending, start));
+                segmentList.add(new Segment(pending, start));
                 start += pending;
                 pending = 0;
             }
