@@ -253,9 +253,8 @@ public class ExoPlayer implements Player {
         setState(STATE_BUFFERING);
         setLoading(true);
         if (g != generation) return;
-        if (loader != null) {
+        if (loader != null && loader.requestAd(item.adsConfiguration.adTagUri, new AdCallback(g, loader))) {
             adsLoader = loader;
-            loader.requestAd(item.adsConfiguration.adTagUri, new AdCallback(g, loader));
         }
         MediaProbe.start(item.uri, result -> handler.post(() -> {
             if (g != generation) return;

@@ -62,9 +62,12 @@ public final class ImaAdsLoader {
         if (current != null) current.onReleased();
     }
 
-    /** Called by the player preparing an item with an ad tag: GETs the tag off the main thread. */
-    public void requestAd(Uri adTagUri, Callback callback) {
-        if (released) return;
+    /**
+     * Called by the player preparing an item with an ad tag: GETs the tag off the main thread.
+     * False when this loader was released: the content plays without it.
+     */
+    public boolean requestAd(Uri adTagUri, Callback callback) {
+        if (released) return false;
         this.callback = callback;
         Thread thread = new Thread(() -> {
             long durationMs;
@@ -89,6 +92,7 @@ public final class ImaAdsLoader {
         }, "ima-ad-request");
         thread.setDaemon(true);
         thread.start();
+        return true;
     }
 
     /** Called by the player as the ad goes along. */
