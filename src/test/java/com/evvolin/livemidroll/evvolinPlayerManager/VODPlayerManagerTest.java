@@ -1,0 +1,164 @@
+package com.evvolin.livemidroll.evvolinPlayerManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evvolin.activity.VODFullScreenActivity;
+import com.evvolin.constants.EvvolinConstants;
+import com.evvolin.model.VODModel;
+import com.evvolin.networkcheck.EvvolinNetworkManager;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.StandInServer;
+
+/** The list rules of the VOD manager, driven through the VOD screen. */
+@RunWith(RobolectricTestRunner.class)
+public class VODPlayerManagerTest {
+    private StandInServer server;
+    private ActivityController<VODFullScreenActivity> controller;
+    private VODPlayerManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start("stubs/data");
+        StandInServer.pointSdkAt(server, "demo");
+        EvvolinConstants.newChannelMap.clear();
+        EvvolinConstants.isConfigReadingCompleted = false;
+        EvvolinConstants.isPlayerReleased = false;
+        ChannelConfigLoader.configCallback = null;
+        ChannelConfigLoader.requestQueue = null;
+        VODFullScreenActivity.inPipMode = false;
+        resetNetworkManager();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) controller.pause().stop().destroy();
+        ChannelConfigLoader.configCallback = null;
+        resetNetworkManager();
+        server.stop();
+    }
+
+    private static void resetNetworkManager() throws Exception {
+        EvvolinNetworkManager.from(RuntimeEnvironment.getApplication()).stop();
+        Field instance = EvvolinNetworkManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private ArrayList<VODModel> list(String... urls) {
+        ArrayList<VODModel> list = new ArrayList<>();
+        for (int i = 0; i < urls.length; i++) list.add(new VODModel("Item " + i, urls[i], "", "v" + i));
+        return list;
+    }
+
+    private void start(String... urls) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VODFullScreenActivity.class)
+                .putExtra("channelName", "vod")
+                .putExtra("packageName", RuntimeEnvironment.getApplication().getPackageName())
+                .putParcelableArrayListExtra("vodList", list(urls));
+        controller = Robolectric.buildActivity(VODFullScreenActivity.class, intent).setup();
+        playUntil("the manager", () -> controller.get().playerManager != null);
+        manager = controller.get().playerManager;
+    }
+
+    private String item(String name) {
+        return server.baseUrl() + "streams/vod/master.m3u8?item=" + name;
+    }
+
+    private static String playing() {
+        SimpleExoPlayer player = VODPlayerManager.exoPlayer;
+        return player == null || player.getCurrentMediaItem() == null ? null
+                : player.getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
+    private static boolean playsAdOf(String url) {
+        return VODPlayerManager.exoPlayer != null && VODPlayerManager.exoPlayer.isPlayingAd() && url.equals(playing());
+    }
+
+    private static boolean playsContentOf(String url) {
+        SimpleExoPlayer player = VODPlayerManager.exoPlayer;
+        return player != null && player.isPlaying() && !player.isPlayingAd() && url.equals(playing());
+    }
+
+    private static void playUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    @Test
+    public void theLastItemEndsOnTheReplayViewAndATapPlaysItAgainWithThePreroll() {
+        start(item("a"), item("b"));
+        playUntil("the last item", () -> playsContentOf(item("b")));
+        playUntil("the replay view", () -> manager.replayImageView != null
+                && manager.replayImageView.getParent() == controller.get().playerView);
+
+        manager.replayImageView.performClick();
+
+        assertEquals(1, manager.videoPosition);
+        playUntil("the preroll of the last item", () -> playsAdOf(item("b")));
+        playUntil("the last item again", () -> playsContentOf(item("b")));
+    }
+
+    @Test
+    public void anIndexAtTheEndOfTheListIsPulledBackToTheLastItem() {
+        start(item("a"), item("b"));
+        playUntil("the first item", () -> playsContentOf(item("a")));
+        SimpleExoPlayer first = VODPlayerManager.exoPlayer;
+
+        manager.videoPosition = 2;
+        manager.isAlreadyInitialized = false;
+        manager.initializeExoPlayer(false);
+
+        assertEquals(1, manager.videoPosition);
+        assertNotSame(first, VODPlayerManager.exoPlayer);
+        playUntil("the last item", () -> playsContentOf(item("b")));
+    }
+
+    @Test
+    public void theHostMovesToTheNextItemOrReplacesTheList() {
+        start(item("a"), item("b"));
+        playUntil("the first item", () -> playsContentOf(item("a")));
+        SimpleExoPlayer player = VODPlayerManager.exoPlayer;
+
+        manager.playNextFromOutside();
+        assertSame("the same player moves on", player, VODPlayerManager.exoPlayer);
+        playUntil("the next item after its preroll", () -> playsAdOf(item("b")));
+        playUntil("the next item", () -> playsContentOf(item("b")));
+
+        manager.changeWithNewVOD("vod", list(item("c"), item("d")), false);
+
+        assertEquals(0, manager.videoPosition);
+        assertEquals(2, manager.sizeOfList);
+        playUntil("the new list's first item after the preroll", () -> playsAdOf(item("c")));
+        playUntil("the new list's first item", () -> playsContentOf(item("c")));
+    }
+}
