@@ -2559,7 +2559,7 @@ public class PlayerManager implements SessionAvailabilityListener {
 
                 Log.i("Url Live", getAllStreamParameters(channelId).getLivetvTokenUrl());
                 Log.i("preRollAdd Live", getAllStreamParameters(channelId).getPrerollAdtag());
-                Log.i("midRollAdd Live", getAllStreamParameters(channelId).getMidrollAdtag().toString());
+                Log.i("midRollAdd Live", String.valueOf(getAllStreamParameters(channelId).getMidrollAdtag()));
 
 
 
@@ -3042,12 +3042,12 @@ public class PlayerManager implements SessionAvailabilityListener {
                                                 e.printStackTrace();
                                             }
                                             break;
-                                        // The player stays paused here instead of resuming, and
+                                        // The content plays on after the ad, and
                                         // picture-in-picture is switched off.
                                         case CONTENT_RESUME_REQUESTED:
                                             try {
                                                 if (player != null) {
-                                                    player.setPlayWhenReady(false);
+                                                    player.setPlayWhenReady(true);
                                                 }
                                                 disablePip = true;
                                             } catch (Exception e) {

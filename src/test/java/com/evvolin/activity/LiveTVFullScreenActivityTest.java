@@ -1,0 +1,142 @@
+package com.evvolin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvolin.constants.EvvolinConstants;
+import com.evvolin.livemidroll.evvolinPlayerManager.ChannelConfigLoader;
+import com.evvolin.networkcheck.EvvolinNetworkManager;
+import com.google.android.exoplayer2.ExoPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveTVFullScreenActivityTest {
+    private StandInServer server;
+    private ActivityController<LiveTVFullScreenActivity> controller;
+    private LiveTVFullScreenActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start("stubs/data");
+        StandInServer.pointSdkAt(server, "demo");
+        EvvolinConstants.newChannelMap.clear();
+        EvvolinConstants.isConfigReadingCompleted = false;
+        EvvolinConstants.isPlayerReleased = false;
+        ChannelConfigLoader.requestQueue = null;
+        ChannelConfigLoader.configCallback = null;
+        resetNetworkManager();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveTVFullScreenActivity.class)
+                .putExtra("channelName", "livetv").putExtra("packageName", "com.evvolin.livemidroll");
+        controller = Robolectric.buildActivity(LiveTVFullScreenActivity.class, intent).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.pause().stop().destroy();
+        resetNetworkManager();
+        server.stop();
+    }
+
+    private static void resetNetworkManager() throws Exception {
+        EvvolinNetworkManager.from(RuntimeEnvironment.getApplication()).stop();
+        Field instance = EvvolinNetworkManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Runs the main looper on a moving clock until the condition holds (the player plays on SystemClock). */
+    private static void until(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    private ExoPlayer player() {
+        return (ExoPlayer) activity.playerView.getPlayer();
+    }
+
+    private boolean playingContent() {
+        return player() != null && player().isPlaying() && !player().isPlayingAd();
+    }
+
+    private void setConnected(boolean connected) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private static TextView textShowing(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textShowing(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theScreenPlaysTheConfiguredChannel() {
+        until("content after the preroll", this::playingContent);
+
+        assertTrue(activity.playbackStarted);
+        assertEquals(server.baseUrl() + "streams/live/master.m3u8",
+                player().getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals("the top banner is loaded", 1, activity.topAdContainer.getChildCount());
+    }
+
+    @Test
+    public void networkLossShowsTheErrorAndReturnRebuildsThePlayer() {
+        until("content", this::playingContent);
+        ExoPlayer before = player();
+
+        setConnected(false);
+        until("the network error", () -> textShowing(activity.playerView, "No internet connection.") != null);
+        assertTrue("player released", !before.isPlaying());
+
+        setConnected(true);
+        until("content again", this::playingContent);
+        assertNotSame(before, player());
+        assertEquals(null, textShowing(activity.playerView, "No internet connection."));
+    }
+}
