@@ -3,6 +3,7 @@ package app.listeners;
 import android.os.Build;
 
 import com.evvolin.activity.RecyclePlayerActivity;
+import com.evvolin.livemidroll.evvolinPlayerManager.PlayerManager;
 import config.AppConfig;
 import app.notification.MediaNotificationBuilder;
 
@@ -37,7 +38,7 @@ public final class RecyclePlayerReleaser implements Runnable {
       }
       // Pause Player Manager
       else {
-        if (activity.adapter.playerManager != null && !activity.adapter.playerManager.isPaused) {
+        if (activity.adapter.playerManager != null && PlayerManager.isVideoPlaying) {
 
           activity.adapter.playerManager.pausePlayer();
           // Clearing the reference after release means a later run skips this block.
