@@ -11,18 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 
-import com.evvolin.constants.EvvolinConstants;
 import com.evvolin.livemidroll.R;
 import com.evvolin.livemidroll.evvolinPlayerManager.ChannelConfigLoader;
 import com.evvolin.livemidroll.evvolinPlayerManager.LivePlayerManager;
-import com.evvolin.networkcheck.EvvolinNetworkManager;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Tracks;
 
 import app.trackselection.LegacyTrackSelectionDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServer;
 import testsupport.Await;
+import testsupport.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class LandScapeModeActivityTest {
@@ -44,17 +42,12 @@ public class LandScapeModeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start("stubs/data");
-        StandInServer.pointSdkAt(server, "demo");
-        EvvolinConstants.newChannelMap.clear();
-        EvvolinConstants.isConfigReadingCompleted = false;
-        EvvolinConstants.isPlayerReleased = false;
-        ChannelConfigLoader.configCallback = null;
-        ChannelConfigLoader.requestQueue = null;
+        server = Sdk.start();
         RecyclePlayerActivity.isStarted = false;
         RecyclePlayerActivity.inPipMode = false;
         LivePlayerManager.exoPlayer = null;
-        resetNetworkManager();
+        Sdk.resetNetworkManager();
+        Sdk.resetMediaRouter();
     }
 
     @After
@@ -62,20 +55,9 @@ public class LandScapeModeActivityTest {
         if (LivePlayerManager.exoPlayer != null) LivePlayerManager.exoPlayer.release();
         LivePlayerManager.exoPlayer = null;
         ChannelConfigLoader.configCallback = null;
-        resetNetworkManager();
+        Sdk.resetNetworkManager();
+        Sdk.resetMediaRouter();
         server.stop();
-    }
-
-    /** The network watcher is one per process and keeps the first test's context: each test starts its own. */
-    private static void resetNetworkManager() throws Exception {
-        EvvolinNetworkManager.from(RuntimeEnvironment.getApplication()).stop();
-        Field instance = EvvolinNetworkManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // The route router is one per process too, bound to the first test's system router.
-        Field router = androidx.mediarouter.media.MediaRouter.class.getDeclaredField("sGlobal");
-        router.setAccessible(true);
-        router.set(null, null);
     }
 
     private static LandScapeModeActivity startLandscape(Intent intent) {

@@ -4,24 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Await.untilOnClock;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evvolin.constants.EvvolinConstants;
-import com.evvolin.livemidroll.evvolinPlayerManager.ChannelConfigLoader;
-import com.evvolin.networkcheck.EvvolinNetworkManager;
 import com.google.android.exoplayer2.ExoPlayer;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StandInServer;
+import testsupport.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTVFullScreenActivityTest {
@@ -43,14 +37,8 @@ public class LiveTVFullScreenActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start("stubs/data");
-        StandInServer.pointSdkAt(server, "demo");
-        EvvolinConstants.newChannelMap.clear();
-        EvvolinConstants.isConfigReadingCompleted = false;
-        EvvolinConstants.isPlayerReleased = false;
-        ChannelConfigLoader.requestQueue = null;
-        ChannelConfigLoader.configCallback = null;
-        resetNetworkManager();
+        server = Sdk.start();
+        Sdk.resetNetworkManager();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveTVFullScreenActivity.class)
                 .putExtra("channelName", "livetv").putExtra("packageName", "com.evvolin.livemidroll");
         controller = Robolectric.buildActivity(LiveTVFullScreenActivity.class, intent).setup();
@@ -60,28 +48,8 @@ public class LiveTVFullScreenActivityTest {
     @After
     public void tearDown() throws Exception {
         controller.pause().stop().destroy();
-        resetNetworkManager();
+        Sdk.resetNetworkManager();
         server.stop();
-    }
-
-    private static void resetNetworkManager() throws Exception {
-        EvvolinNetworkManager.from(RuntimeEnvironment.getApplication()).stop();
-        Field instance = EvvolinNetworkManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** Runs the main looper on a moving clock until the condition holds (the player plays on SystemClock). */
-    private static void until(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
     private ExoPlayer player() {
@@ -117,7 +85,7 @@ public class LiveTVFullScreenActivityTest {
 
     @Test
     public void theScreenPlaysTheConfiguredChannel() {
-        until("content after the preroll", this::playingContent);
+        untilOnClock("content after the preroll", this::playingContent);
 
         assertTrue(activity.playbackStarted);
         assertEquals(server.baseUrl() + "streams/live/master.m3u8",
@@ -127,15 +95,15 @@ public class LiveTVFullScreenActivityTest {
 
     @Test
     public void networkLossShowsTheErrorAndReturnRebuildsThePlayer() {
-        until("content", this::playingContent);
+        untilOnClock("content", this::playingContent);
         ExoPlayer before = player();
 
         setConnected(false);
-        until("the network error", () -> textShowing(activity.playerView, "No internet connection.") != null);
+        untilOnClock("the network error", () -> textShowing(activity.playerView, "No internet connection.") != null);
         assertTrue("player released", !before.isPlaying());
 
         setConnected(true);
-        until("content again", this::playingContent);
+        untilOnClock("content again", this::playingContent);
         assertNotSame(before, player());
         assertEquals(null, textShowing(activity.playerView, "No internet connection."));
     }

@@ -8,18 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.os.Looper;
 
 import com.evvolin.constants.EvvolinConstants;
 import com.evvolin.livemidroll.evvolinPlayerManager.ChannelConfigLoader;
 import com.evvolin.livemidroll.evvolinPlayerManager.LivePlayerManager;
 import com.evvolin.livemidroll.evvolinPlayerManager.PlayerManager;
-import com.evvolin.networkcheck.EvvolinNetworkManager;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import config.AppConfig;
 import stubs.server.StandInServer;
 import testsupport.Await;
+import testsupport.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecyclePlayerActivityTest {
@@ -40,19 +36,14 @@ public class RecyclePlayerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start("stubs/data");
-        StandInServer.pointSdkAt(server, "demo");
-        EvvolinConstants.newChannelMap.clear();
-        EvvolinConstants.isConfigReadingCompleted = false;
-        EvvolinConstants.isPlayerReleased = false;
-        ChannelConfigLoader.configCallback = null;
-        ChannelConfigLoader.requestQueue = null;
+        server = Sdk.start();
         RecyclePlayerActivity.isStarted = false;
         RecyclePlayerActivity.inPipMode = false;
         LivePlayerManager.exoPlayer = null;
         AppConfig.releasePlayerOnStop = true;
         PlayerManager.isVideoPlaying = true; // PlayerManager's own value, which the releaser reads; other tests set it false
-        resetNetworkManager();
+        Sdk.resetNetworkManager();
+        Sdk.resetMediaRouter();
     }
 
     @After
@@ -61,20 +52,9 @@ public class RecyclePlayerActivityTest {
         LivePlayerManager.exoPlayer = null;
         ChannelConfigLoader.configCallback = null;
         AppConfig.releasePlayerOnStop = true;
-        resetNetworkManager();
+        Sdk.resetNetworkManager();
+        Sdk.resetMediaRouter();
         server.stop();
-    }
-
-    /** The network watcher is one per process and keeps the first test's context: each test starts its own. */
-    private static void resetNetworkManager() throws Exception {
-        EvvolinNetworkManager.from(RuntimeEnvironment.getApplication()).stop();
-        Field instance = EvvolinNetworkManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // The route router is one per process too, bound to the first test's system router.
-        Field router = androidx.mediarouter.media.MediaRouter.class.getDeclaredField("sGlobal");
-        router.setAccessible(true);
-        router.set(null, null);
     }
 
     private ActivityController<RecyclePlayerActivity> startPlaying() {
@@ -122,7 +102,7 @@ public class RecyclePlayerActivityTest {
     @Test
     public void backEntersPipAndStoppingThereReleasesThePlayerAndFinishes() {
         RecyclePlayerActivity activity = backIntoPip().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_500));
+        Sdk.idleFor(1_500);
         assertNull(LivePlayerManager.exoPlayer);
         assertTrue(EvvolinConstants.isPlayerReleased);
         assertTrue(activity.isFinishing());
@@ -133,7 +113,7 @@ public class RecyclePlayerActivityTest {
         AppConfig.releasePlayerOnStop = false;
         RecyclePlayerActivity activity = backIntoPip().get();
         SimpleExoPlayer player = LivePlayerManager.exoPlayer;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_500));
+        Sdk.idleFor(1_500);
         assertTrue(activity.adapter.playerManager.isPaused);
         assertFalse(player.getPlayWhenReady());
         assertFalse(activity.isFinishing());

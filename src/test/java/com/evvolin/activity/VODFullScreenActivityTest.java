@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Await.playUntil;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,7 +19,6 @@ import com.evvolin.constants.EvvolinConstants;
 import com.evvolin.livemidroll.R;
 import com.evvolin.livemidroll.evvolinPlayerManager.ChannelConfigLoader;
 import com.evvolin.model.VODModel;
-import com.evvolin.networkcheck.EvvolinNetworkManager;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Tracks;
@@ -26,13 +26,10 @@ import com.google.android.exoplayer2.ui.TrackSelectionView;
 import com.google.android.gms.ads.AdView;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import app.trackselection.TrackSelectionDialog;
 import stubs.server.StandInServer;
+import testsupport.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class VODFullScreenActivityTest {
@@ -56,32 +54,18 @@ public class VODFullScreenActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start("stubs/data");
-        StandInServer.pointSdkAt(server, "demo");
-        EvvolinConstants.newChannelMap.clear();
-        EvvolinConstants.isConfigReadingCompleted = false;
-        EvvolinConstants.isPlayerReleased = false;
-        ChannelConfigLoader.configCallback = null;
-        ChannelConfigLoader.requestQueue = null;
+        server = Sdk.start();
         VODFullScreenActivity.inPipMode = false;
-        resetNetworkManager();
+        Sdk.resetNetworkManager();
     }
 
     @After
     public void tearDown() throws Exception {
         if (controller != null && !activity.isDestroyed()) controller.pause().stop().destroy();
         ChannelConfigLoader.configCallback = null;
-        resetNetworkManager();
+        Sdk.resetNetworkManager();
         server.stop();
         if (lateServer != null) lateServer.stop();
-    }
-
-    /** The watcher is one per process and keeps the first test's context: each test starts its own. */
-    private static void resetNetworkManager() throws Exception {
-        EvvolinNetworkManager.from(RuntimeEnvironment.getApplication()).stop();
-        Field instance = EvvolinNetworkManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private VODFullScreenActivity start(String... urls) {
@@ -114,20 +98,6 @@ public class VODFullScreenActivityTest {
 
     private boolean playsContentOf(String url) {
         return player() != null && player().isPlaying() && !player().isPlayingAd() && url.equals(playing());
-    }
-
-    /** Runs the main looper on the clock, 100 ms a step, until the condition holds; network answers come from other threads. */
-    private static void playUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
     @Test

@@ -21,12 +21,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.evvolin.constants.EvvolinConstants;
 import com.evvolin.livemidroll.R;
 import com.evvolin.livemidroll.notification.NotificationActionServices;
-import com.evvolin.networkcheck.EvvolinNetworkManager;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +37,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import stubs.server.StandInServer;
 import testsupport.Await;
+import testsupport.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioLivePlayerManagerTest {
@@ -49,18 +47,12 @@ public class AudioLivePlayerManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start("stubs/data");
-        StandInServer.pointSdkAt(server, "demo");
-        EvvolinConstants.newChannelMap.clear();
-        EvvolinConstants.isConfigReadingCompleted = false;
-        EvvolinConstants.isPlayerReleased = false;
-        ChannelConfigLoader.configCallback = null;
-        ChannelConfigLoader.requestQueue = null;
+        server = Sdk.start();
         AudioLivePlayerManager.exoPlayer = null;
         AudioLivePlayerManager.playing = false;
         AudioLivePlayerManager.audioOnlyActive = false;
         PlayerManager.isVideoPlaying = false;
-        resetNetworkManager();
+        Sdk.resetNetworkManager();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         playerView = new PlayerView(activity);
         activity.setContentView(playerView);
@@ -71,16 +63,8 @@ public class AudioLivePlayerManagerTest {
         if (AudioLivePlayerManager.exoPlayer != null) AudioLivePlayerManager.exoPlayer.release();
         AudioLivePlayerManager.exoPlayer = null;
         ChannelConfigLoader.configCallback = null;
-        resetNetworkManager();
+        Sdk.resetNetworkManager();
         server.stop();
-    }
-
-    /** The watcher is one per process and keeps the first test's context: each test starts its own. */
-    private static void resetNetworkManager() throws Exception {
-        EvvolinNetworkManager.from(RuntimeEnvironment.getApplication()).stop();
-        Field instance = EvvolinNetworkManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private AudioLivePlayerManager startAudio(String channelId, String audioUrl) {

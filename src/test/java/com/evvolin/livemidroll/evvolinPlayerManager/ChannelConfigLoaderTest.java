@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServer;
 import testsupport.Await;
+import testsupport.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelConfigLoaderTest {
@@ -27,12 +28,7 @@ public class ChannelConfigLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start("stubs/data");
-        StandInServer.pointSdkAt(server, "demo");
-        EvvolinConstants.newChannelMap.clear();
-        EvvolinConstants.isConfigReadingCompleted = false;
-        EvvolinConstants.isPlayerReleased = false;
-        ChannelConfigLoader.requestQueue = null;
+        server = Sdk.start();
         ChannelConfigLoader.networkType = "";
     }
 

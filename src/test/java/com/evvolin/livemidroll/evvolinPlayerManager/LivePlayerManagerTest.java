@@ -5,20 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static testsupport.Sdk.idleFor;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evvolin.constants.EvvolinConstants;
-import com.evvolin.networkcheck.EvvolinNetworkManager;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServer;
 import testsupport.Await;
+import testsupport.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerManagerTest {
@@ -39,18 +33,13 @@ public class LivePlayerManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start("stubs/data");
-        StandInServer.pointSdkAt(server, "demo");
-        EvvolinConstants.newChannelMap.clear();
-        EvvolinConstants.isConfigReadingCompleted = false;
-        EvvolinConstants.isPlayerReleased = false;
-        ChannelConfigLoader.configCallback = null;
-        ChannelConfigLoader.requestQueue = null;
+        server = Sdk.start();
         LivePlayerManager.exoPlayer = null;
         LivePlayerManager.isAudioOnly = false;
         LivePlayerManager.listener = null;
         AudioLivePlayerManager.exoPlayer = null;
-        resetNetworkManager();
+        Sdk.resetNetworkManager();
+        Sdk.resetMediaRouter();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         playerView = new PlayerView(activity);
         activity.setContentView(playerView);
@@ -63,24 +52,9 @@ public class LivePlayerManagerTest {
         if (AudioLivePlayerManager.exoPlayer != null) AudioLivePlayerManager.exoPlayer.release();
         AudioLivePlayerManager.exoPlayer = null;
         ChannelConfigLoader.configCallback = null;
-        resetNetworkManager();
+        Sdk.resetNetworkManager();
+        Sdk.resetMediaRouter();
         server.stop();
-    }
-
-    /** The network watcher is one per process and keeps the first test's context: each test starts its own. */
-    private static void resetNetworkManager() throws Exception {
-        EvvolinNetworkManager.from(RuntimeEnvironment.getApplication()).stop();
-        Field instance = EvvolinNetworkManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // The route router is one per process too, bound to the first test's system router.
-        Field router = androidx.mediarouter.media.MediaRouter.class.getDeclaredField("sGlobal");
-        router.setAccessible(true);
-        router.set(null, null);
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static String adTag(MediaItem item) {

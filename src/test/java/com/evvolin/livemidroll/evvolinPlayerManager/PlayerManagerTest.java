@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Await.untilOnClock;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,16 +13,11 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.evvolin.constants.EvvolinConstants;
-import com.evvolin.networkcheck.EvvolinNetworkManager;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServer;
+import testsupport.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerManagerTest {
@@ -42,15 +37,9 @@ public class PlayerManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start("stubs/data");
-        StandInServer.pointSdkAt(server, "demo");
-        EvvolinConstants.newChannelMap.clear();
-        EvvolinConstants.isConfigReadingCompleted = false;
-        EvvolinConstants.isPlayerReleased = false;
-        ChannelConfigLoader.requestQueue = null;
-        ChannelConfigLoader.configCallback = null;
+        server = Sdk.start();
         PlayerManager.player = null;
-        resetNetworkManager();
+        Sdk.resetNetworkManager();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout frame = new FrameLayout(host);
         view = new PlayerView(host);
@@ -61,28 +50,8 @@ public class PlayerManagerTest {
     @After
     public void tearDown() throws Exception {
         if (manager != null) manager.release();
-        resetNetworkManager();
+        Sdk.resetNetworkManager();
         server.stop();
-    }
-
-    static void resetNetworkManager() throws Exception {
-        EvvolinNetworkManager.from(RuntimeEnvironment.getApplication()).stop();
-        Field instance = EvvolinNetworkManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** Runs the main looper on a moving clock until the condition holds (the stand-ins play on SystemClock). */
-    static void until(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
     static boolean playingContent() {
@@ -110,7 +79,7 @@ public class PlayerManagerTest {
         String clientUrl = server.baseUrl() + "streams/live/720.m3u8";
         manager = new PlayerManager(view.getContext(), view, "livetv", clientUrl, true, true);
 
-        until("content", PlayerManagerTest::playingContent);
+        untilOnClock("content", PlayerManagerTest::playingContent);
         assertEquals(clientUrl, uri());
         assertNull("no preroll", PlayerManager.player.getCurrentMediaItem().localConfiguration.adsConfiguration);
         assertTrue("midrolls off", manager.getAllStreamParameters("livetv").getDisableMidrollAdtags());
@@ -120,19 +89,19 @@ public class PlayerManagerTest {
     public void prerollThenContentThenAPolledMidrollBreakInTurnThenContent() {
         manager = new PlayerManager(view.getContext(), view, "livetv");
         List<String> trace = new ArrayList<>();
-        until("content after the preroll", () -> {
+        untilOnClock("content after the preroll", () -> {
             record(trace);
             return "content".equals(showing());
         });
         assertEquals(server.baseUrl() + "streams/live/master.m3u8", uri());
 
         server.setPollingAnswer("s=ad_s");
-        until("the second midroll", () -> {
+        untilOnClock("the second midroll", () -> {
             record(trace);
             return "ad mid2".equals(showing());
         });
         server.setPollingAnswer("s=ad_e");
-        until("content after the break", () -> {
+        untilOnClock("content after the break", () -> {
             record(trace);
             return !manager.midrollStarted && "content".equals(showing());
         });
@@ -146,7 +115,7 @@ public class PlayerManagerTest {
         // The stand-in streams answer a token only if the token API gave it out.
         for (String channel : new String[] {"tokenhls", "tokenvideo"}) {
             manager = new PlayerManager(view.getContext(), view, channel);
-            until(channel, PlayerManagerTest::playingContent);
+            untilOnClock(channel, PlayerManagerTest::playingContent);
             assertTrue(channel + ": " + uri(), uri().matches(java.util.regex.Pattern.quote(
                     server.baseUrl() + "streams/live/master.m3u8?token=") + "[0-9a-f-]{36}"));
             manager.release();
@@ -157,7 +126,7 @@ public class PlayerManagerTest {
     @Test
     public void aWebViewChannelLoadsItsPageInThePlayerView() {
         manager = new PlayerManager(view.getContext(), view, "webview");
-        until("the web view", () -> find(view, WebView.class) != null);
+        untilOnClock("the web view", () -> find(view, WebView.class) != null);
 
         WebView webView = find(view, WebView.class);
         assertEquals(server.baseUrl() + "web/index.html", shadowOf(webView).getLastLoadedUrl());

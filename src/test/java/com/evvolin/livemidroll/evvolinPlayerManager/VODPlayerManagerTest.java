@@ -3,22 +3,15 @@ package com.evvolin.livemidroll.evvolinPlayerManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Await.playUntil;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.evvolin.activity.VODFullScreenActivity;
-import com.evvolin.constants.EvvolinConstants;
 import com.evvolin.model.VODModel;
-import com.evvolin.networkcheck.EvvolinNetworkManager;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
+import testsupport.Sdk;
 
 /** The list rules of the VOD manager, driven through the VOD screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,30 +34,17 @@ public class VODPlayerManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start("stubs/data");
-        StandInServer.pointSdkAt(server, "demo");
-        EvvolinConstants.newChannelMap.clear();
-        EvvolinConstants.isConfigReadingCompleted = false;
-        EvvolinConstants.isPlayerReleased = false;
-        ChannelConfigLoader.configCallback = null;
-        ChannelConfigLoader.requestQueue = null;
+        server = Sdk.start();
         VODFullScreenActivity.inPipMode = false;
-        resetNetworkManager();
+        Sdk.resetNetworkManager();
     }
 
     @After
     public void tearDown() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
         ChannelConfigLoader.configCallback = null;
-        resetNetworkManager();
+        Sdk.resetNetworkManager();
         server.stop();
-    }
-
-    private static void resetNetworkManager() throws Exception {
-        EvvolinNetworkManager.from(RuntimeEnvironment.getApplication()).stop();
-        Field instance = EvvolinNetworkManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private ArrayList<VODModel> list(String... urls) {
@@ -99,19 +80,6 @@ public class VODPlayerManagerTest {
     private static boolean playsContentOf(String url) {
         SimpleExoPlayer player = VODPlayerManager.exoPlayer;
         return player != null && player.isPlaying() && !player.isPlayingAd() && url.equals(playing());
-    }
-
-    private static void playUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
     @Test

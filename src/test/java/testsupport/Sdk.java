@@ -1,0 +1,50 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evvolin.constants.EvvolinConstants;
+import com.evvolin.livemidroll.evvolinPlayerManager.ChannelConfigLoader;
+import com.evvolin.networkcheck.EvvolinNetworkManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInServer;
+
+/** The setup the SDK's tests share: the stand-in server and the state one process keeps across tests. */
+public final class Sdk {
+    /** Starts the stand-in server, points the SDK at account "demo" and clears the loaded config. */
+    public static StandInServer start() throws Exception {
+        StandInServer server = StandInServer.start("stubs/data");
+        StandInServer.pointSdkAt(server, "demo");
+        EvvolinConstants.newChannelMap.clear();
+        EvvolinConstants.isConfigReadingCompleted = false;
+        EvvolinConstants.isPlayerReleased = false;
+        ChannelConfigLoader.configCallback = null;
+        ChannelConfigLoader.requestQueue = null;
+        return server;
+    }
+
+    /** The network watcher is one per process and keeps the first test's context: each test starts its own. */
+    public static void resetNetworkManager() throws Exception {
+        EvvolinNetworkManager.from(RuntimeEnvironment.getApplication()).stop();
+        Field instance = EvvolinNetworkManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** The route router is one per process too, bound to the first test's system router. */
+    public static void resetMediaRouter() throws Exception {
+        Field router = androidx.mediarouter.media.MediaRouter.class.getDeclaredField("sGlobal");
+        router.setAccessible(true);
+        router.set(null, null);
+    }
+
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
