@@ -775,10 +775,10 @@ public class VODPlayerManager implements SessionAvailabilityListener
                         AnalyticsManager.getInstance().sendEvent(EventNameBuilder.build(new StringBuilder(), channelId, " - VOD"), "castClicked", "", 1));
             }
 
-            // The cast item is the current VOD item with the HLS MIME type, loaded into this
-            // screen's cast player.
+            // The cast item is the channel's live TV URL with the HLS MIME type, not the current
+            // VOD item.
             MediaItem item = new MediaItem.Builder()
-                    .setUri(Uri.parse(listOfVOD.get(videoPosition).getVideoUrl()))
+                    .setUri(Uri.parse(getStreamParameters(channelId).getLivetvUrl()))
                     .setMimeType(MIME_TYPE_HLS)
                     .build();
             vodCastPlayer.setMediaItem(item, C.TIME_UNSET);

@@ -8,8 +8,10 @@ import static testsupport.Await.playUntil;
 import android.content.Intent;
 
 import com.evvolin.activity.VODFullScreenActivity;
+import com.evvolin.constants.EvvolinConstants;
 import com.evvolin.model.VODModel;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.gms.cast.framework.CastContext;
 
 import java.util.ArrayList;
 
@@ -128,5 +130,19 @@ public class VODPlayerManagerTest {
         assertEquals(2, manager.sizeOfList);
         playUntil("the new list's first item after the preroll", () -> playsAdOf(item("c")));
         playUntil("the new list's first item", () -> playsContentOf(item("c")));
+    }
+
+    @Test
+    public void aCastSessionLoadsTheChannelIntoTheVodCastPlayer() {
+        start(item("a"), item("b"));
+        playUntil("the first item", () -> playsContentOf(item("a")));
+        // CastContext runs the manifest's options provider.
+        assertEquals("CAST_RECEIVER_APP_ID", CastContext.getSharedInstance(RuntimeEnvironment.getApplication())
+                .getCastOptions().getReceiverApplicationId());
+
+        manager.onCastSessionAvailable();
+
+        assertEquals(EvvolinConstants.newChannelMap.get("vod").getLivetvUrl(),
+                VODPlayerManager.vodCastPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
     }
 }
