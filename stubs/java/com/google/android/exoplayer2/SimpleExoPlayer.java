@@ -15,8 +15,6 @@ public class SimpleExoPlayer extends ExoPlayer {
         private final Context context;
         private DefaultTrackSelector trackSelector;
         private MediaSourceFactory mediaSourceFactory;
-        private long seekBackIncrementMs;
-        private long seekForwardIncrementMs;
 
         public Builder(Context context) {
             this.context = context;
@@ -37,13 +35,12 @@ public class SimpleExoPlayer extends ExoPlayer {
             return this;
         }
 
+        /** The project's rewind and forward buttons seek by themselves, so the increments are only taken. */
         public Builder setSeekBackIncrementMs(long seekBackIncrementMs) {
-            this.seekBackIncrementMs = seekBackIncrementMs;
             return this;
         }
 
         public Builder setSeekForwardIncrementMs(long seekForwardIncrementMs) {
-            this.seekForwardIncrementMs = seekForwardIncrementMs;
             return this;
         }
 
