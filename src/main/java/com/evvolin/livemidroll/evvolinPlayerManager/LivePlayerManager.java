@@ -1103,7 +1103,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
             }
             if(audioOnlyPlayer != null){
                 audioOnlyPlayer.releasePlayer();
-                audioManager = null;
+                audioOnlyPlayer = null;
             }
             if(adsLoader!=null){
                 adsLoader.setPlayer(null);
@@ -1130,7 +1130,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
 
             if(audioOnlyPlayer != null){
                 audioOnlyPlayer.releasePlayer();
-                audioManager = null;
+                audioOnlyPlayer = null;
             }
             hideMidrollLoading();
             if(isMidrollActive){
@@ -1183,7 +1183,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
             if (isPolling) {
                 if(pollingHandler!=null){
                     // A null token removes every pending callback and message on this handler,
-                    // including the scheduled PollingTask.
+                    // including the scheduled ProgressPollRunnable.
                     pollingHandler.removeCallbacksAndMessages(null);
                     isPolling = false;
                 }
@@ -1912,7 +1912,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                     isNetworkConnected=true;
                     if (!EvvolinConstants.isConfigReadingCompleted) {
                         ChannelConfigLoader.readConfig(activity,channelName);
-                        // loadListener is a single static slot, so this replaces any listener set
+                        // configCallback is a single static slot, so this replaces any listener set
                         // earlier, such as the one from the constructor.
                         ChannelConfigLoader.configCallback = () -> {
                             LogHelper.logTagged(new StringBuilder(), LOG_TAG, "PD", "call initPlayerManager -> EvvolinNetworkManager");

@@ -2850,7 +2850,7 @@ public class PlayerManager implements SessionAvailabilityListener {
 
     /**
      * Switches from video to audio-only. The video player is stopped and every video-only control
-     * is hidden before the AudioOnlyPlayer is created at the end.
+     * is hidden before the AudioLivePlayerManager is created at the end.
      */
     private void playAudioFromVideo(Context context, boolean isFromPIP) {
         Log.d(TAG, "inside playAudioFromVideo");

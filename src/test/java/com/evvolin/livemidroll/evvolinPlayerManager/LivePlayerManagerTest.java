@@ -204,6 +204,7 @@ public class LivePlayerManagerTest {
         manager.videoPlayerIcon.performClick();
         Await.until("video again", LivePlayerManagerTest::playingContent);
         assertNull(AudioLivePlayerManager.exoPlayer);
+        assertNull("the released audio player is dropped", manager.audioOnlyPlayer);
         assertNull(manager.audioOnlyLabel);
         assertEquals(android.view.View.GONE, manager.videoPlayerIcon.getVisibility());
         assertEquals(android.view.View.VISIBLE, manager.audioPlayerIcon.getVisibility());
