@@ -30,6 +30,7 @@ import com.evvolin.model.ChannelModel;
 import com.evvolin.networkcheck.EvvolinNetworkManager;
 
 import app.pip.PipModeEnabler;
+import config.AppConfig;
 
 /**
  * Full-screen live channel: extras channelName and packageName. Shows the network state until the
@@ -148,6 +149,31 @@ public class LiveTVFullScreenActivity extends FragmentActivity {
     // In picture in picture the video keeps playing in the small window.
     if (playerManager != null && !isInPictureInPictureMode()) {
       playerManager.pausePlayer();
+    }
+  }
+
+  /**
+   * Closing the picture in picture window stops the screen: 1.5 s later the player is released and
+   * the screen finishes, or, with AppConfig.releasePlayerOnStop off, the player is paused, as on
+   * the VOD screen. The mode is read at stop, before the closing window turns it off.
+   */
+  @Override public final void onStop() {
+    super.onStop();
+    boolean stoppedInPip = inPipMode;
+    new Handler().postDelayed(() -> releaseIfInPip(stoppedInPip), 1500L);
+  }
+
+  private void releaseIfInPip(boolean stoppedInPip) {
+    if (playerManager == null) {
+      return;
+    }
+    if (!AppConfig.releasePlayerOnStop) {
+      playerManager.pausePlayer();
+    } else if (stoppedInPip) {
+      playerManager.getPlayerDuration();
+      playerManager.release();
+      playerManager = null;
+      finishAndRemoveTask();
     }
   }
 

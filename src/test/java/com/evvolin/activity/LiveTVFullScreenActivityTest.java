@@ -2,12 +2,15 @@ package com.evvolin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Await.untilOnClock;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -15,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +43,11 @@ public class LiveTVFullScreenActivityTest {
     public void setUp() throws Exception {
         server = Sdk.start();
         Sdk.resetNetworkManager();
+    }
+
+    private void launch(String channel) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveTVFullScreenActivity.class)
-                .putExtra("channelName", "livetv").putExtra("packageName", "com.evvolin.livemidroll");
+                .putExtra("channelName", channel).putExtra("packageName", "com.evvolin.livemidroll");
         controller = Robolectric.buildActivity(LiveTVFullScreenActivity.class, intent).setup();
         activity = controller.get();
     }
@@ -85,6 +92,7 @@ public class LiveTVFullScreenActivityTest {
 
     @Test
     public void theScreenPlaysTheConfiguredChannel() {
+        launch("livetv");
         untilOnClock("content after the preroll", this::playingContent);
 
         assertTrue(activity.playbackStarted);
@@ -95,6 +103,7 @@ public class LiveTVFullScreenActivityTest {
 
     @Test
     public void networkLossShowsTheErrorAndReturnRebuildsThePlayer() {
+        launch("livetv");
         untilOnClock("content", this::playingContent);
         ExoPlayer before = player();
 
@@ -106,5 +115,25 @@ public class LiveTVFullScreenActivityTest {
         untilOnClock("content again", this::playingContent);
         assertNotSame(before, player());
         assertEquals(null, textShowing(activity.playerView, "No internet connection."));
+    }
+
+    @Test
+    public void closingThePipWindowReleasesThePlayerAndFinishes() {
+        launch("indiatv"); // enable_pip and no preroll: after a preroll the SDK turns PiP off
+        untilOnClock("content", this::playingContent);
+        ExoPlayer before = player();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        controller.userLeaving();
+        assertTrue(activity.isInPictureInPictureMode());
+        activity.onPictureInPictureModeChanged(true, new Configuration());
+
+        controller.pause().stop();
+        activity.onPictureInPictureModeChanged(false, new Configuration());
+        Sdk.idleFor(1_500);
+
+        assertNull(activity.playerManager);
+        assertEquals(Player.STATE_IDLE, before.getPlaybackState());
+        assertTrue(activity.isFinishing());
     }
 }
