@@ -33,9 +33,8 @@ public final class TrackPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Always one page, so only the first entry of trackTypes is shown; trackTypes must hold at
-        // least one entry.
-        return 1;
+        // One page per track type that has tracks.
+        return dialog.trackTypes.size();
     }
 
     @Override

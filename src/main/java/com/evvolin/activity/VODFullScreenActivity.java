@@ -292,9 +292,9 @@ public class VODFullScreenActivity extends FragmentActivity {
    */
   @Override public final void onBackPressed() {
     Log.d("VODFullScreenActivityPD--", "onBackPressed");
-    // In fullscreen, the first back press only leaves fullscreen; a second press releases the
-    // player and finishes.
-    if (inFullScreen) {
+    // In fullscreen with a player, the first back press only leaves fullscreen; a second press
+    // releases the player and finishes. Without a player the first press finishes.
+    if (inFullScreen && playerManager != null) {
       playerManager.closeFullScreenMode(VODFullScreenActivity.this, playerView,
           playerView.getOverlayFrameLayout());
       inFullScreen = false;
@@ -412,7 +412,9 @@ public class VODFullScreenActivity extends FragmentActivity {
         topAdContainer.addView(topAdView);
         topAdView.loadAd(adRequest);
         // The container is also handed to the player manager, which can change its visibility.
-        playerManager.getTopAdView(topAdContainer);
+        if (playerManager != null) {
+          playerManager.getTopAdView(topAdContainer);
+        }
       }
 
       if (getChannelModel(channelName).getVodBottomBannerDisplay()
@@ -423,7 +425,9 @@ public class VODFullScreenActivity extends FragmentActivity {
         bottomAdView.setAdSize(AdSize.BANNER);
         bottomAdContainer.addView(bottomAdView);
         bottomAdView.loadAd(adRequest);
-        playerManager.getBottomAdView(bottomAdContainer);
+        if (playerManager != null) {
+          playerManager.getBottomAdView(bottomAdContainer);
+        }
       }
 
       if (getChannelModel(channelName).getVodBottomLandscapeBannerDisplay()
@@ -437,7 +441,9 @@ public class VODFullScreenActivity extends FragmentActivity {
         landscapeAdView.loadAd(adRequest);
         // The landscape banner is loaded now but stays hidden until a landscape change shows it.
         landscapeAdContainer.setVisibility(View.GONE);
-        playerManager.getLandscapeAdView(landscapeAdContainer);
+        if (playerManager != null) {
+          playerManager.getLandscapeAdView(landscapeAdContainer);
+        }
       }
     }
 

@@ -19,11 +19,16 @@ import com.evvolin.constants.EvvolinConstants;
 import com.evvolin.livemidroll.R;
 import com.evvolin.livemidroll.evvolinPlayerManager.ChannelConfigLoader;
 import com.evvolin.model.VODModel;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Constructor;
 import java.net.ServerSocket;
@@ -234,6 +239,40 @@ public class VODFullScreenActivityTest {
         assertFalse(player().isPlaying());
         controller.resume();
         playUntil("playing again", () -> playsContentOf(item(0)));
+    }
+
+    @Test
+    public void withoutAVodListTheBannersLoadAndBackInLandscapeFinishes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VODFullScreenActivity.class)
+                .putExtra("channelName", "vod");
+        controller = Robolectric.buildActivity(VODFullScreenActivity.class, intent).setup();
+        activity = controller.get();
+        playUntil("the top banner", () -> activity.topAdContainer.getChildCount() > 0);
+        assertEquals(1, activity.bottomAdContainer.getChildCount());
+        assertNull(activity.playerManager);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(activity.getResources().getConfiguration());
+        assertTrue(activity.inFullScreen);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theTrackDialogHasATabForEachTrackType() {
+        start(item(0));
+        Format format = new Format(854, 480, 1_200_000);
+        Tracks tracks = new Tracks(Arrays.asList(
+                new Tracks.Group(new TrackGroup(C.TRACK_TYPE_VIDEO, format), false, new int[1], new boolean[1]),
+                new Tracks.Group(new TrackGroup(C.TRACK_TYPE_AUDIO, format), false, new int[1], new boolean[1])));
+        TrackSelectionDialog dialog = TrackSelectionDialog.newInstanceWithTracks(R.string.track_selection_title,
+                tracks, new DefaultTrackSelector.ParametersBuilder(activity).build(), p -> { }, d -> { });
+        dialog.show(activity.getSupportFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TabLayout tabs = dialog.getView().findViewById(R.id.track_selection_dialog_tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Audio", tabs.getTabAt(1).getText().toString());
     }
 
     private static TextView findText(ViewGroup parent, String text) {
