@@ -30,7 +30,7 @@ public final class RequestIdCallback implements Callback<GenerateRequestId> {
 
             // The server uid is stored only when no user id exists yet, so an existing id is never
             // overwritten. REQ_ID is refreshed on every successful response.
-            if (analytics.userPrefs.prefs.getString("user_id", null) == null || analytics.userPrefs.prefs.getString("user_id", null) == "") {
+            if (analytics.userPrefs.prefs.getString("user_id", null) == null || analytics.userPrefs.prefs.getString("user_id", null).isEmpty()) {
                 analytics.userPrefs.saveUserId(requestId.getBody().getUid());
             }
             EvvolinConstants.REQ_ID = requestId.getBody().getReqId();

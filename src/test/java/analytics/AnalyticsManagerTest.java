@@ -1,6 +1,7 @@
 package analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +90,12 @@ public class AnalyticsManagerTest {
         api.getRequestId("sid", null, "pid").enqueue(new RequestIdCallback(manager, app));
         Await.until("second request id", () -> !EvvolinConstants.REQ_ID.equals(firstRequest));
         assertNotNull("the server's uid is stored", new UserPrefs(app).prefs.getString("user_id", null));
+
+        new UserPrefs(app).saveUserId(new String("")); // an empty id, as read back from the file
+        String secondRequest = EvvolinConstants.REQ_ID;
+        api.getRequestId("sid", "", "pid").enqueue(new RequestIdCallback(manager, app));
+        Await.until("third request id", () -> !EvvolinConstants.REQ_ID.equals(secondRequest));
+        assertFalse("the server's uid replaces the empty id", new UserPrefs(app).prefs.getString("user_id", null).isEmpty());
     }
 
     @Test
