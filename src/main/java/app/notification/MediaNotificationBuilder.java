@@ -23,6 +23,9 @@ import com.evvolin.livemidroll.notification.NotificationActionServices;
  * try are logged and nothing is posted.
  */
 public final class MediaNotificationBuilder{
+    /** One session for every build: its token and the metadata below are all the notification uses. */
+    private static MediaSessionCompat mediaSession;
+
     public MediaNotificationBuilder(Context context, NotificationManager notificationManager, String title, Boolean isPlaying) {
         int smallIcon;
         // Pause icon while playing, play icon otherwise; a null isPlaying throws on unboxing
@@ -36,8 +39,10 @@ public final class MediaNotificationBuilder{
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context.getApplicationContext(),
                     EvvolinConstants.CHANNEL_ID_EVVOLIN);
 
-            // Each call creates a new session; only its token and the metadata below are used.
-            MediaSessionCompat mediaSession = new MediaSessionCompat(context, "Examplecast_Audio");
+            // Created on the first build, on the application context, and kept for later ones.
+            if (mediaSession == null) {
+                mediaSession = new MediaSessionCompat(context.getApplicationContext(), "Examplecast_Audio");
+            }
             Intent notificationIntentPlay = new Intent(context, NotificationActionServices.class).setAction(EvvolinConstants.PLAY_ACTION);
 
             // FLAG_IMMUTABLE exists from API 23, hence the check; distinct actions and request

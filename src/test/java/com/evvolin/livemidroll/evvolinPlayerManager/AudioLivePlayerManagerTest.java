@@ -117,6 +117,7 @@ public class AudioLivePlayerManagerTest {
     @Test
     public void playPauseFromTheNotificationPausesThenResumes() {
         AudioLivePlayerManager manager = startAudio("audio", "");
+        Object session = notifications(manager).getNotification(0).extras.get(Notification.EXTRA_MEDIA_SESSION);
         Intent play = shadowOf(notifications(manager).getNotification(0).actions[0].actionIntent).getSavedIntent();
         assertEquals(EvvolinConstants.PLAY_ACTION, play.getAction());
         assertEquals(NotificationActionServices.class.getName(), play.getComponent().getClassName());
@@ -130,6 +131,9 @@ public class AudioLivePlayerManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AudioLivePlayerManager.exoPlayer.getPlayWhenReady());
         assertEquals(R.drawable.ic_media_pause_light, actionIcon(manager));
+        assertNotNull(session);
+        assertEquals("each rebuild keeps the one media session", session,
+                notifications(manager).getNotification(0).extras.get(Notification.EXTRA_MEDIA_SESSION));
     }
 
     @Test
