@@ -102,8 +102,8 @@ public class Util {
     // ----------------------------------------------------
     public static boolean isNetworkAvailable(Context context) {
         // Only the first entry of getAllNetworks is checked. Wi-Fi must be connected, while mobile
-        // may still be connecting. Other network types, an empty list and pre-Lollipop devices all
-        // return false.
+        // may still be connecting. Other network types, a network with no info, an empty list and
+        // pre-Lollipop devices all return false.
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -114,6 +114,9 @@ public class Util {
 
             if (networks.length > 0) {
                 networkInfo = cm.getNetworkInfo(networks[0]);
+                if (networkInfo == null) {
+                    return false;
+                }
 
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     return networkInfo.isConnected();
