@@ -484,11 +484,11 @@ public final class LivePlayerEventListener implements Player.Listener {
                                     break;
                                 }
                             }
-                            // Stops when no CUE-OUT was found (-1 is never above cueInIndex), when
-                            // it sits before segment 0, or when the first CUE-IN is at or after
-                            // it. For example, cueOut 3 with cueIn 5 returns, while cueOut 5 with
-                            // cueIn 3 or -1 continues.
-                            if (cueOutIndex == 0 || cueOutIndex <= cueInIndex) {
+                            // Stops when the CUE-OUT sits before segment 0, or when the first
+                            // CUE-IN is at or before it (that break has ended). For example,
+                            // cueOut 3 with cueIn 5 or -1 continues, while cueOut 5 with cueIn 3
+                            // returns.
+                            if (cueOutIndex == 0 || cueInIndex > 0 && cueInIndex <= cueOutIndex) {
                                 return;
                             }
                             // Segment i - 1 is the last one starting at or before the playhead.

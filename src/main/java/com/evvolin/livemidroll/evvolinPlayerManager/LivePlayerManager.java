@@ -311,7 +311,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                 }
             }
             else {
-                ChannelConfigLoader.readConfig(context,this.channelName);
+                ChannelConfigLoader.readConfig(context,channelName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -436,6 +436,8 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                     contentUrl=getChannel(channelName).getLivetvTokenUrl();
                     currentUrl=getChannel(channelName).getLivetvTokenUrl();
                 }
+                // Only the build right after a switch back from audio skips the preroll.
+                isAudioOnly=false;
 
                 exoPlayer.setMediaItem(mediaItem);
                 exoPlayer.prepare();

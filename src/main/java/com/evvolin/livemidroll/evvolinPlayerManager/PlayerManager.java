@@ -2434,7 +2434,7 @@ public class PlayerManager implements SessionAvailabilityListener {
             } else {
                 // Config is not read yet, so initPlayerManagerCalled stays false and a later call
                 // can still build the player.
-                ChannelConfigLoader.readConfig(context, this.channelId);
+                ChannelConfigLoader.readConfig(context, channelId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2578,6 +2578,8 @@ public class PlayerManager implements SessionAvailabilityListener {
                             .setUri(Uri.parse(getAllStreamParameters(channelId).getLivetvTokenUrl()))
                             .setAdTagUri(Uri.parse(getAllStreamParameters(channelId).getPrerollAdtag())).build();
                 }
+                // Only the build right after a switch back from audio skips the preroll.
+                fromAudioToVideo = false;
 
                 // elapsedRealtime is monotonic, so these timings are unaffected by wall-clock
                 // changes.
@@ -4214,10 +4216,7 @@ public class PlayerManager implements SessionAvailabilityListener {
                                         if (getAllStreamParameters(channelId).getTokenAuthEnabled()) {
                                             getLiveTvUrlUsingToken(context, playerView, channelId, false, true);
                                         } else {
-                                            // Resumes with the channelId field, not the channelId
-                                            // captured by this listener, so the two can point at
-                                            // different channels.
-                                            resumeContent(this.channelId);
+                                            resumeContent(channelId);
                                         }
                                     }
                                 }

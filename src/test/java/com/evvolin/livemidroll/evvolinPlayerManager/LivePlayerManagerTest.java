@@ -189,6 +189,7 @@ public class LivePlayerManagerTest {
     @Test
     public void theAudioIconSwitchesToTheAudioOnlyPlayerAndTheVideoIconBack() {
         loadConfig();
+        String preroll = LivePlayerManager.getChannel("livetv").getPrerollAdtag();
         LivePlayerManager.getChannel("livetv").setPrerollAdtag("");
         LivePlayerManager manager = startPlaying("livetv");
         String url = manager.currentUrl;
@@ -208,5 +209,33 @@ public class LivePlayerManagerTest {
         assertNull(manager.audioOnlyLabel);
         assertEquals(android.view.View.GONE, manager.videoPlayerIcon.getVisibility());
         assertEquals(android.view.View.VISIBLE, manager.audioPlayerIcon.getVisibility());
+
+        // only the build right after the switch back skips the preroll
+        LivePlayerManager.getChannel("livetv").setPrerollAdtag(preroll);
+        new LivePlayerManager(activity, playerView, "livetv");
+        Await.until("a preroll again", () -> LivePlayerManager.exoPlayer != null && LivePlayerManager.exoPlayer.isPlayingAd());
+    }
+
+    @Test
+    public void anScteBreakClosedByACueInStartsAMidrollWhileThePlayheadIsInsideIt() throws Exception {
+        // eight 6 s segments, the break from segment 2 to the cue-in before segment 6; a live
+        // playlist starts three target durations before its end (30 s), inside the break
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:6\n");
+        for (int i = 0; i < 8; i++) {
+            playlist.append(i == 2 ? "#EXT-X-CUE-OUT:24\n" : i == 6 ? "#EXT-X-CUE-IN\n" : "");
+            playlist.append("#EXTINF:6.0,\n").append(server.baseUrl()).append("streams/live/seg0.ts\n");
+        }
+        java.io.File file = java.io.File.createTempFile("scte", ".m3u8");
+        file.deleteOnExit();
+        java.nio.file.Files.write(file.toPath(), playlist.toString().getBytes());
+        loadConfig();
+        LivePlayerManager.getChannel("livetv").setPrerollAdtag("");
+        LivePlayerManager.getChannel("livetv").setEnableMidrollVia("scte35");
+        LivePlayerManager.getChannel("livetv").setLivetvUrl(file.toURI().toString());
+
+        LivePlayerManager manager = new LivePlayerManager(activity, playerView, "livetv");
+        Await.until("the scte midroll", () -> LivePlayerManager.exoPlayer != null && LivePlayerManager.exoPlayer.isPlayingAd());
+        assertTrue(manager.isMidrollActive);
+        assertEquals("mid1", adTag(LivePlayerManager.exoPlayer.getCurrentMediaItem()));
     }
 }
