@@ -93,11 +93,11 @@ public abstract class ChannelConfigLoader {
                 Log.d(statusTag, "isWifiConn: " + wifiConnected);
                 Log.d(statusTag, "isMobileConn: " + mobileConnected);
                 // Mobile takes priority, so a device on both wifi and cellular is reported with
-                // its cellular generation.
+                // its cellular generation. With neither connected the type is left empty.
                 if (mobileConnected) {
                     networkType = detectNetworkType(context);
                 } else {
-                    networkType = "WIFI";
+                    networkType = wifiConnected ? "WIFI" : "";
                 }
 
                 Log.d(statusTag, "networkType: " + networkType);
