@@ -2,6 +2,8 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.evvolin.constants.EvvolinConstants;
@@ -12,6 +14,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioManager;
 
 import stubs.server.StandInServer;
 
@@ -42,6 +45,11 @@ public final class Sdk {
         Field router = androidx.mediarouter.media.MediaRouter.class.getDeclaredField("sGlobal");
         router.setAccessible(true);
         router.set(null, null);
+    }
+
+    /** The audio manager the SDK asks for focus, through the application context. */
+    public static ShadowAudioManager audio() {
+        return shadowOf((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE));
     }
 
     public static void idleFor(long ms) {

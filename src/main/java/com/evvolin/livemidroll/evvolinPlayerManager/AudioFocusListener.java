@@ -50,9 +50,12 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
 
                 // Temporary loss
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    // A transient loss neither pauses nor abandons focus, so playback continues.
+                    // A transient loss, such as a call, pauses as the duck case below does.
                     Log.d(VODPlayerManager.TAG, "AUDIOFOCUS_LOSS_TRANSIENT");
                     manager.audioRequestFocus = this;
+                    if (VODPlayerManager.exoPlayer != null) {
+                        manager.pausePlayer();
+                    }
                     break;
 
                 // Temporary loss but can duck

@@ -35,10 +35,8 @@ public final class AudioFocusListener2 implements AudioManager.OnAudioFocusChang
                         AudioLivePlayerManager.exoPlayer.setPlayWhenReady(false);
                     }
                     break;
-                // Transient loss leaves playback running; only the duck case pauses.
+                // A transient loss, such as a call, pauses as the duck case does.
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    controller.focusListener = this;
-                    break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     controller.focusListener = this;
                     if (AudioLivePlayerManager.exoPlayer != null) {

@@ -21,6 +21,7 @@ public final class AudioFocusListener3 implements AudioManager.OnAudioFocusChang
                 try {
                     switch(focusChange) {
                         case -3:
+                        case -2:
                             this.playerManager.audioRequestFocus = this;
                             if (PlayerManager.player == null) {
                                 return;
@@ -28,9 +29,6 @@ public final class AudioFocusListener3 implements AudioManager.OnAudioFocusChang
 
                             target = this.playerManager;
                             break;
-                        case -2:
-                            target = this.playerManager;
-                            break setFocus;
                         // Focus is abandoned before pausing so the system stops holding this
                         // listener for focus that is already lost.
                         case -1:

@@ -16,18 +16,15 @@ public final class AudioFocusListener4 implements AudioManager.OnAudioFocusChang
     public void onAudioFocusChange(int focusChange) {
         try {
             switch(focusChange) {
-                // Ducking pauses playback instead of lowering the volume.
+                // Ducking pauses playback instead of lowering the volume, as a transient loss does.
                 case -3:
+                case -2:
                     this.playerManager.audioFocusListener = this;
                     if (LivePlayerManager.exoPlayer == null) {
                         return;
                     }
 
                     this.playerManager.pausePlayer();
-                    return;
-                // A transient loss leaves playback running.
-                case -2:
-                    this.playerManager.audioFocusListener = this;
                     return;
                 case -1:
                     // A permanent loss gives up focus before pausing, so focus must be requested

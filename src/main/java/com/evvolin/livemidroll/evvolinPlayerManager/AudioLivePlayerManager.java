@@ -338,7 +338,8 @@ public final class AudioLivePlayerManager {
 
     /**
      * Pauses during a call, a communication session or a ringtone, then still requests transient
-     * exclusive focus. Each call registers a new AudioFocusListener2.
+     * exclusive focus. Each call registers the same AudioFocusListener2, the one releasePlayer
+     * abandons.
      */
     public final void requestAudioFocus(Context context) {
 
@@ -360,7 +361,8 @@ public final class AudioLivePlayerManager {
                 }
             }
 
-            audioManager.requestAudioFocus(new AudioFocusListener2(this), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
+            if (focusListener == null) focusListener = new AudioFocusListener2(this);
+            audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4514,10 +4514,10 @@ public class PlayerManager implements SessionAvailabilityListener {
                     e1.printStackTrace();
                 }
             }
-            AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioFocusListener3(this);
-            // Transient exclusive focus on the music stream. A new listener is created on each
-            // call.
-            audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
+            if (audioRequestFocus == null) audioRequestFocus = new AudioFocusListener3(this);
+            // Transient exclusive focus on the music stream. The one listener is reused, so release
+            // and pausePlayer abandon the focus requested here.
+            audioManager.requestAudioFocus(audioRequestFocus, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
         }

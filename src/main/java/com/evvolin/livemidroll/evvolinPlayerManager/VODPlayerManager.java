@@ -2796,7 +2796,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
 
     /**
      * Pauses during a call, a communication session or a ringtone, then requests transient
-     * exclusive focus with a new listener.
+     * exclusive focus with this manager's one listener, the one release and pause abandon.
      */
     final void AudioFocusManagerForPip() {
         try {
@@ -2817,7 +2817,8 @@ public class VODPlayerManager implements SessionAvailabilityListener
                     // pausePlayer nulls audioManager outside PiP, so after a pause above no focus
                     // is requested.
                     if (audioManager != null) {
-                        audioManager.requestAudioFocus(new AudioFocusListener(this), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
+                        if (audioRequestFocus == null) audioRequestFocus = new AudioFocusListener(this);
+                        audioManager.requestAudioFocus(audioRequestFocus, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
                     }
                 }
             }

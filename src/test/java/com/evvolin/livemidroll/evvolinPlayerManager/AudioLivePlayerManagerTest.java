@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -164,6 +166,19 @@ public class AudioLivePlayerManagerTest {
         assertEquals(0, notifications(manager).size());
         assertFalse(shadowOf(RuntimeEnvironment.getApplication())
                 .getReceiversForIntent(new Intent("LiveTV_Audio")).contains(manager.receiver));
+        assertSame("gives up the focus asked for", Sdk.audio().getLastAudioFocusRequest().listener,
+                Sdk.audio().getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void aTransientFocusLossPausesAndARepeatedRequestKeepsOneListener() {
+        AudioLivePlayerManager manager = startAudio("audio", "");
+        AudioManager.OnAudioFocusChangeListener listener = Sdk.audio().getLastAudioFocusRequest().listener;
+        manager.requestAudioFocus(activity);
+        assertSame("one listener", listener, Sdk.audio().getLastAudioFocusRequest().listener);
+
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse("paused for the call", AudioLivePlayerManager.exoPlayer.getPlayWhenReady());
     }
 
     @Test

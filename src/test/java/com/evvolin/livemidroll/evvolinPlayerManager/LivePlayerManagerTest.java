@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static testsupport.Sdk.idleFor;
 
+import android.media.AudioManager;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evvolin.constants.EvvolinConstants;
@@ -113,6 +115,24 @@ public class LivePlayerManagerTest {
     private void loadConfig() {
         ChannelConfigLoader.readConfig(activity, "livetv");
         Await.until("the config", () -> EvvolinConstants.isConfigReadingCompleted);
+    }
+
+    @Test
+    public void pausingGivesUpTheFocusAskedForAndATransientLossPauses() {
+        loadConfig();
+        LivePlayerManager.getChannel("livetv").setPrerollAdtag("");
+        LivePlayerManager manager = startPlaying("livetv");
+        AudioManager.OnAudioFocusChangeListener listener = Sdk.audio().getLastAudioFocusRequest().listener;
+        manager.requestAudioFocus(activity);
+        assertSame("one listener", listener, Sdk.audio().getLastAudioFocusRequest().listener);
+
+        manager.pausePlayer();
+        assertSame(listener, Sdk.audio().getLastAbandonedAudioFocusListener());
+
+        manager.resumePlayer();
+        assertTrue(LivePlayerManager.exoPlayer.getPlayWhenReady());
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse("paused for the call", LivePlayerManager.exoPlayer.getPlayWhenReady());
     }
 
     @Test

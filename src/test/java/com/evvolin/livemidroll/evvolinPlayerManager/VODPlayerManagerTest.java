@@ -1,11 +1,14 @@
 package com.evvolin.livemidroll.evvolinPlayerManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static testsupport.Await.playUntil;
 
 import android.content.Intent;
+import android.media.AudioManager;
 
 import com.evvolin.activity.VODFullScreenActivity;
 import com.evvolin.constants.EvvolinConstants;
@@ -130,6 +133,23 @@ public class VODPlayerManagerTest {
         assertEquals(2, manager.sizeOfList);
         playUntil("the new list's first item after the preroll", () -> playsAdOf(item("c")));
         playUntil("the new list's first item", () -> playsContentOf(item("c")));
+    }
+
+    @Test
+    public void pausingGivesUpTheFocusAskedForAndATransientLossPauses() {
+        start(item("a"), item("b"));
+        playUntil("the first item", () -> playsContentOf(item("a")));
+        AudioManager.OnAudioFocusChangeListener listener = Sdk.audio().getLastAudioFocusRequest().listener;
+        manager.AudioFocusManagerForPip();
+        assertSame("one listener", listener, Sdk.audio().getLastAudioFocusRequest().listener);
+
+        manager.pausePlayer();
+        assertSame(listener, Sdk.audio().getLastAbandonedAudioFocusListener());
+
+        manager.resumePlayer();
+        assertTrue(VODPlayerManager.exoPlayer.getPlayWhenReady());
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse("paused for the call", VODPlayerManager.exoPlayer.getPlayWhenReady());
     }
 
     @Test
