@@ -490,8 +490,9 @@ public final class AudioLivePlayerManager {
             initialized = false;
 
 
-            // Cancels every notification this app has posted, not just the audio one.
-            notificationManager.cancelAll();
+            // Cancels every notification this app has posted, not just the audio one. The service
+            // is looked up here, as an instance that never built a player may release the shared one.
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
             if (errorView != null)
                 errorView.setVisibility(View.GONE);

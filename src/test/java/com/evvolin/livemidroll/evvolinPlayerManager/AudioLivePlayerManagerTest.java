@@ -171,6 +171,17 @@ public class AudioLivePlayerManagerTest {
     }
 
     @Test
+    public void anInstanceThatNeverBuiltAPlayerReleasesTheSharedOne() {
+        AudioLivePlayerManager manager = startAudio("audio", "");
+
+        new AudioLivePlayerManager(activity, playerView, "tokenhls", false, "").releasePlayer();
+
+        assertNull(AudioLivePlayerManager.exoPlayer);
+        assertFalse(AudioLivePlayerManager.playing);
+        assertEquals(0, notifications(manager).size());
+    }
+
+    @Test
     public void aTransientFocusLossPausesAndARepeatedRequestKeepsOneListener() {
         AudioLivePlayerManager manager = startAudio("audio", "");
         AudioManager.OnAudioFocusChangeListener listener = Sdk.audio().getLastAudioFocusRequest().listener;
