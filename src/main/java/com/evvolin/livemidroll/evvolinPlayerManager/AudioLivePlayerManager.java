@@ -434,12 +434,14 @@ public final class AudioLivePlayerManager {
                     showError(context, playerView);
 
 
-                // Removed and nulled so that showAudioOnlyPlaceholder builds a fresh image on
-                // reconnect.
+                // Removed and nulled so that showAudioOnlyPlaceholder builds a fresh image and
+                // label on reconnect.
                 if (audioOnlyImage != null) {
                     audioOnlyImage.setVisibility(View.GONE);
                     ((ViewGroup) playerView).removeView(audioOnlyImage);
+                    ((ViewGroup) playerView).removeView(audioOnlyLabel);
                     audioOnlyImage = null;
+                    audioOnlyLabel = null;
                 }
 
             }

@@ -21,6 +21,7 @@ public final class PlayerEventListener2 implements Player.Listener {
     public final Context context;
     
     public final PlayerView playerView;
+    private boolean playTracked;
 
     public PlayerEventListener2(AudioLivePlayerManager controller, Context context, PlayerView playerView) {
         this.controller = controller;
@@ -68,9 +69,12 @@ public final class PlayerEventListener2 implements Player.Listener {
                 AudioLivePlayerManager.audioOnlyActive = false;
                 controller.playWhenReady = true;
                 new MediaNotificationBuilder(controller.context, controller.notificationManager, controller.channelId, Boolean.TRUE);
-                // Sent on every transition into READY, including after each buffering spell,
-                // labelled as channelId plus " - AUDIO" with value 1.
-                AnalyticsManager.getInstance().trackEvent(controller.channelId + " - AUDIO", "audio play", "", 1L);
+                // Sent on this player's first READY only, not after each buffering spell, labelled
+                // as channelId plus " - AUDIO" with value 1.
+                if (!playTracked) {
+                    playTracked = true;
+                    AnalyticsManager.getInstance().trackEvent(controller.channelId + " - AUDIO", "audio play", "", 1L);
+                }
                 if (AudioLivePlayerManager.exoPlayer != null) {
                     AudioLivePlayerManager.exoPlayer.getCurrentPosition();
                 }
