@@ -472,8 +472,8 @@ public final class PlayerEventListener implements Player.Listener {
                 }
             }
 
-            // For pause count
-            if (playbackState == Player.STATE_BUFFERING) {
+            // For pause count: a buffering once the item has played, not the one that starts it
+            if (playbackState == Player.STATE_BUFFERING && (videoManager.watchStartTime != 0 || videoManager.totalWatchDuration != 0)) {
                 // The flag is reset by the next READY (as a resume) or by ENDED.
                 videoManager.isPause = true;
                 if (!videoManager.isReplay) {

@@ -747,8 +747,11 @@ public class VODPlayerManager implements SessionAvailabilityListener
 
         try{
 
-            // onCastSessionUnavailable resets this flag to false.
+            // onCastSessionUnavailable resets this flag to false. Clearing its own flag here lets
+            // the end of this session run it again.
             if(!onCastSessionAvailableCalled) {
+                onCastSessionAvailableCalled = true;
+                onCastSessionUnAvailableCalled = false;
 
             playerView.setUseController(true);
             playerView.showController();
@@ -1448,9 +1451,10 @@ public class VODPlayerManager implements SessionAvailabilityListener
 
             logoOverlay = new ImageView(context);
 
-            // The tag is cleared on the ChannelModel held in the static channel map. Every manager
-            // reading the same channel sees the blank tag afterwards.
-            if (getStreamParameters(channelId).getDisablePrerollAdtags()) {
+            // The tag is cleared, for the config's switch or the client's, on the ChannelModel held
+            // in the static channel map. Every manager reading the same channel sees the blank tag
+            // afterwards.
+            if (getStreamParameters(channelId).getDisablePrerollAdtags() || isDisableAdsFromClient) {
                 getStreamParameters(channelId)
                         .setVodPrerollAdtag("");
             }
@@ -1739,7 +1743,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
             adsLoader.setPlayer(exoPlayer);
 
             // The preroll tag is attached only when the argument asks for autoplay and the channel
-            // still has a non-empty tag. A disable flag from either the config or vodPlayerData
+            // still has a non-empty tag. A disable flag from the config, the client or vodPlayerData
             // blanks that tag above.
             if (isAutoPlay && getStreamParameters(channelId).getVodPrerollAdtag() != null && !getStreamParameters(channelId).getVodPrerollAdtag().isEmpty()) {
                 mediaItem = new MediaItem.Builder()
@@ -2066,7 +2070,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                 // new item is prepared.
                 prerollAdsListener(exoPlayer, context, channelId);
                 adsLoader.setPlayer(exoPlayer);
-                if (isAutoPlay) {
+                if (isAutoPlay && getStreamParameters(channelId).getVodPrerollAdtag() != null && !getStreamParameters(channelId).getVodPrerollAdtag().isEmpty()) {
                     mediaItem = new MediaItem.Builder()
                             .setUri(Uri.parse(listOfVOD.get(videoPosition).getVideoUrl()))
                             .setAdTagUri(Uri.parse(getStreamParameters(channelId).getVodPrerollAdtag()))

@@ -3,6 +3,7 @@ package com.evvolin.livemidroll.evvolinPlayerManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static testsupport.Await.playUntil;
@@ -99,6 +100,7 @@ public class VODPlayerManagerTest {
         assertEquals(1, manager.videoPosition);
         playUntil("the preroll of the last item", () -> playsAdOf(item("b")));
         playUntil("the last item again", () -> playsContentOf(item("b")));
+        playUntil("a play event for each start", () -> server.events().stream().filter(e -> e.startsWith("en=play ")).count() == 3);
     }
 
     @Test
@@ -153,7 +155,7 @@ public class VODPlayerManagerTest {
     }
 
     @Test
-    public void aCastSessionLoadsTheChannelIntoTheVodCastPlayer() {
+    public void aCastSessionLoadsTheChannelIntoTheVodCastPlayerAndEachSessionsEndRebuildsLocalPlayback() {
         start(item("a"), item("b"));
         playUntil("the first item", () -> playsContentOf(item("a")));
         // CastContext runs the manifest's options provider.
@@ -164,5 +166,25 @@ public class VODPlayerManagerTest {
 
         assertEquals(EvvolinConstants.newChannelMap.get("vod").getLivetvUrl(),
                 VODPlayerManager.vodCastPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
+
+        manager.onCastSessionUnavailable();
+        manager.onCastSessionAvailable();
+        SimpleExoPlayer local = VODPlayerManager.exoPlayer;
+        manager.onCastSessionUnavailable();
+        assertNotSame("the second session's end rebuilds local playback", local, VODPlayerManager.exoPlayer);
+    }
+
+    @Test
+    public void aClientThatTurnsAdsOffGetsNoPrerollOnTheFirstOrTheNextItem() {
+        controller = Robolectric.buildActivity(VODFullScreenActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VODFullScreenActivity.class).putExtra("channelName", "vod")).setup();
+        playUntil("the config", () -> EvvolinConstants.isConfigReadingCompleted);
+        manager = new VODPlayerManager(controller.get(), "vod", controller.get().playerView, list(item("a"), item("b")), true, true);
+
+        playUntil("the first item", () -> playsContentOf(item("a")));
+        assertNull(VODPlayerManager.exoPlayer.getCurrentMediaItem().localConfiguration.adsConfiguration);
+        manager.playNextFromOutside();
+        playUntil("the next item", () -> playsContentOf(item("b")));
+        assertNull(VODPlayerManager.exoPlayer.getCurrentMediaItem().localConfiguration.adsConfiguration);
     }
 }
