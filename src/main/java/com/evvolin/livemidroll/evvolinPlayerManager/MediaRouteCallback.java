@@ -39,7 +39,7 @@ public final class MediaRouteCallback extends MediaRouter.Callback {
                     this.playerManager.remotePlaybackClient = null;
                 }
 
-                PlayerManager.mRoute = route;
+                PlayerManager.mRoute = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,8 +7,8 @@ import androidx.mediarouter.media.MediaRouter;
 import androidx.mediarouter.media.RemotePlaybackClient;
 
 /**
- * Keeps the shared static LivePlayerManager.routeInfo on the last remote-playback route. Routes
- * without that category are ignored.
+ * Keeps the shared static LivePlayerManager.routeInfo on the selected remote-playback route, null
+ * once it is unselected. Routes without that category are ignored.
  */
 public final class MediaRouteCallback2 extends MediaRouter.Callback {
     
@@ -46,9 +46,7 @@ public final class MediaRouteCallback2 extends MediaRouter.Callback {
                     }
                 }
 
-                // The unselected route is stored, not null, so a non-null routeInfo does not mean
-                // a route is active.
-                LivePlayerManager.routeInfo = route;
+                LivePlayerManager.routeInfo = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

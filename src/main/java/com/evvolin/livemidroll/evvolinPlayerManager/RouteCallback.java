@@ -34,7 +34,7 @@ public final class RouteCallback extends MediaRouter.Callback {
         Log.d(VODPlayerManager.TAG, "onRouteUnselected: route=" + route);
         try {
             // On unselect, any remote playback client is released and dropped when a route was
-            // stored. mRoute is then set to the unselected route, not cleared.
+            // stored. mRoute is then cleared.
             if (route.supportsControlCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK)) {
                 if (VODPlayerManager.mRoute != null) {
                     if (manager.remotePlaybackClient != null) {
@@ -42,7 +42,7 @@ public final class RouteCallback extends MediaRouter.Callback {
                         manager.remotePlaybackClient = null;
                     }
                 }
-                VODPlayerManager.mRoute = route;
+                VODPlayerManager.mRoute = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
