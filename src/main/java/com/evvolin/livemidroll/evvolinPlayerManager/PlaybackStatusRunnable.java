@@ -28,7 +28,7 @@ public final class PlaybackStatusRunnable implements Runnable {
                 if (player != null && player.getPlayWhenReady()
                         && this.playerManager.isContentPlaying
                         && this.playerManager.isPlayerReady
-                        && !this.playerManager.isProgressShown) {
+                        && this.playerManager.isProgressShown) {
                     this.playerManager.hideProgressBar();
                     this.playerManager.isProgressShown = false;
                 }

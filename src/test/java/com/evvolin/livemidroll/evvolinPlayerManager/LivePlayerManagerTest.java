@@ -207,6 +207,16 @@ public class LivePlayerManagerTest {
     }
 
     @Test
+    public void aSpinnerShownWhileContentPlaysIsHiddenByTheNextStatusTick() {
+        loadConfig();
+        LivePlayerManager.getChannel("livetv").setPrerollAdtag("");
+        LivePlayerManager manager = startPlaying("livetv");
+        manager.showProgressBar(playerView, activity);
+        idleFor(3_000);
+        assertEquals(android.view.View.GONE, manager.progressBar.getVisibility());
+    }
+
+    @Test
     public void theAudioIconSwitchesToTheAudioOnlyPlayerAndTheVideoIconBack() {
         loadConfig();
         String preroll = LivePlayerManager.getChannel("livetv").getPrerollAdtag();
