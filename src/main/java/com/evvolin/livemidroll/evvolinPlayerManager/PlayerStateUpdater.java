@@ -21,9 +21,9 @@ public final class PlayerStateUpdater implements Runnable {
 
     public void run() {
         try {
-            // Hides a loader still flagged as shown once live content is set to play and the
-            // internet is available.
-            if (playerManager.progressBar != null && ((View)playerManager.progressBar).getVisibility() == View.VISIBLE && PlayerManager.player != null && PlayerManager.player.getPlayWhenReady() && playerManager.isLivePlaying && playerManager.isInternetAvailable && playerManager.showBufferring) {
+            // Hides the loader only when live content is set to play, the internet is available
+            // and no buffering is flagged.
+            if (playerManager.progressBar != null && ((View)playerManager.progressBar).getVisibility() == View.VISIBLE && PlayerManager.player != null && PlayerManager.player.getPlayWhenReady() && playerManager.isLivePlaying && playerManager.isInternetAvailable && !playerManager.showBufferring) {
                 playerManager.hideLoader();
                 playerManager.showBufferring = false;
             }
