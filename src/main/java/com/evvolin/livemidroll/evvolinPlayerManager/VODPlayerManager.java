@@ -1451,6 +1451,11 @@ public class VODPlayerManager implements SessionAvailabilityListener
 
             logoOverlay = new ImageView(context);
 
+            // A client's preroll tag replaces the channel's, as vod_preroll_adtag in vodPlayerData
+            // does below.
+            if (vodPreRollAdd != null && !vodPreRollAdd.isEmpty()) {
+                getStreamParameters(channelId).setVodPrerollAdtag(vodPreRollAdd);
+            }
             // The tag is cleared, for the config's switch or the client's, on the ChannelModel held
             // in the static channel map. Every manager reading the same channel sees the blank tag
             // afterwards.

@@ -187,4 +187,16 @@ public class VODPlayerManagerTest {
         playUntil("the next item", () -> playsContentOf(item("b")));
         assertNull(VODPlayerManager.exoPlayer.getCurrentMediaItem().localConfiguration.adsConfiguration);
     }
+
+    @Test
+    public void aClientsPrerollTagPlaysBeforeTheFirstItem() {
+        controller = Robolectric.buildActivity(VODFullScreenActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VODFullScreenActivity.class).putExtra("channelName", "vod")).setup();
+        playUntil("the config", () -> EvvolinConstants.isConfigReadingCompleted);
+        String tag = server.baseUrl() + "ads/sample.xml?client";
+        manager = new VODPlayerManager(controller.get(), "vod", controller.get().playerView, list(item("a")), tag);
+
+        playUntil("the client's preroll", () -> playsAdOf(item("a")));
+        assertEquals(tag, VODPlayerManager.exoPlayer.getCurrentMediaItem().localConfiguration.adsConfiguration.adTagUri.toString());
+    }
 }
