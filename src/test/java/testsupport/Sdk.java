@@ -20,8 +20,9 @@ import stubs.server.StandInServer;
 
 /** The setup the SDK's tests share: the stand-in server and the state one process keeps across tests. */
 public final class Sdk {
-    /** Starts the stand-in server, points the SDK at account "demo" and clears the loaded config. */
+    /** Starts the stand-in server, points the SDK at account "demo", clears the loaded config and the route router. */
     public static StandInServer start() throws Exception {
+        resetMediaRouter();
         StandInServer server = StandInServer.start("stubs/data");
         StandInServer.pointSdkAt(server, "demo");
         EvvolinConstants.newChannelMap.clear();

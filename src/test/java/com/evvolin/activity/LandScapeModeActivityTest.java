@@ -47,7 +47,6 @@ public class LandScapeModeActivityTest {
         RecyclePlayerActivity.inPipMode = false;
         LivePlayerManager.exoPlayer = null;
         Sdk.resetNetworkManager();
-        Sdk.resetMediaRouter();
     }
 
     @After

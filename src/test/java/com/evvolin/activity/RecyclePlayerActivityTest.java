@@ -43,7 +43,6 @@ public class RecyclePlayerActivityTest {
         AppConfig.releasePlayerOnStop = true;
         PlayerManager.isVideoPlaying = true; // PlayerManager's own value, which the releaser reads; other tests set it false
         Sdk.resetNetworkManager();
-        Sdk.resetMediaRouter();
     }
 
     @After

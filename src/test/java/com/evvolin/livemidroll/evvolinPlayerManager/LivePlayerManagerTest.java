@@ -41,7 +41,6 @@ public class LivePlayerManagerTest {
         LivePlayerManager.listener = null;
         AudioLivePlayerManager.exoPlayer = null;
         Sdk.resetNetworkManager();
-        Sdk.resetMediaRouter();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         playerView = new PlayerView(activity);
         activity.setContentView(playerView);
