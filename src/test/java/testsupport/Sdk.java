@@ -1,5 +1,8 @@
 package testsupport;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,9 +12,11 @@ import android.os.Looper;
 import com.evvolin.constants.EvvolinConstants;
 import com.evvolin.livemidroll.evvolinPlayerManager.ChannelConfigLoader;
 import com.evvolin.networkcheck.EvvolinNetworkManager;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.Supplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioManager;
@@ -51,6 +56,22 @@ public final class Sdk {
     /** The audio manager the SDK asks for focus, through the application context. */
     public static ShadowAudioManager audio() {
         return shadowOf((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE));
+    }
+
+    /**
+     * Asks for focus again, pauses, resumes, then loses focus to a call: the one listener is kept,
+     * given back on pause, and the call pauses the player.
+     */
+    public static void checkFocus(Runnable ask, Runnable pause, Runnable resume, Supplier<SimpleExoPlayer> player) {
+        AudioManager.OnAudioFocusChangeListener listener = audio().getLastAudioFocusRequest().listener;
+        ask.run();
+        assertSame("one listener", listener, audio().getLastAudioFocusRequest().listener);
+        pause.run();
+        assertSame(listener, audio().getLastAbandonedAudioFocusListener());
+        resume.run();
+        assertTrue(player.get().getPlayWhenReady());
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse("paused for the call", player.get().getPlayWhenReady());
     }
 
     public static void idleFor(long ms) {

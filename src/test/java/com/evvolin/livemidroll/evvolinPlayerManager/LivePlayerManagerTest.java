@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static testsupport.Sdk.idleFor;
 
-import android.media.AudioManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -121,17 +120,7 @@ public class LivePlayerManagerTest {
         loadConfig();
         LivePlayerManager.getChannel("livetv").setPrerollAdtag("");
         LivePlayerManager manager = startPlaying("livetv");
-        AudioManager.OnAudioFocusChangeListener listener = Sdk.audio().getLastAudioFocusRequest().listener;
-        manager.requestAudioFocus(activity);
-        assertSame("one listener", listener, Sdk.audio().getLastAudioFocusRequest().listener);
-
-        manager.pausePlayer();
-        assertSame(listener, Sdk.audio().getLastAbandonedAudioFocusListener());
-
-        manager.resumePlayer();
-        assertTrue(LivePlayerManager.exoPlayer.getPlayWhenReady());
-        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        assertFalse("paused for the call", LivePlayerManager.exoPlayer.getPlayWhenReady());
+        Sdk.checkFocus(() -> manager.requestAudioFocus(activity), manager::pausePlayer, manager::resumePlayer, () -> LivePlayerManager.exoPlayer);
     }
 
     @Test

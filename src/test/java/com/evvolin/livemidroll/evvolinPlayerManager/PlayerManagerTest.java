@@ -1,14 +1,11 @@
 package com.evvolin.livemidroll.evvolinPlayerManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Await.untilOnClock;
 
-import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -116,17 +113,7 @@ public class PlayerManagerTest {
     public void pausingGivesUpTheFocusAskedForAndATransientLossPauses() {
         manager = new PlayerManager(view.getContext(), view, "livetv");
         untilOnClock("content", PlayerManagerTest::playingContent);
-        AudioManager.OnAudioFocusChangeListener listener = Sdk.audio().getLastAudioFocusRequest().listener;
-        manager.AudioFocusManagerForPip(view.getContext());
-        assertSame("one listener", listener, Sdk.audio().getLastAudioFocusRequest().listener);
-
-        manager.pausePlayer();
-        assertSame(listener, Sdk.audio().getLastAbandonedAudioFocusListener());
-
-        manager.resumePlayer();
-        assertTrue(PlayerManager.player.getPlayWhenReady());
-        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        assertFalse("paused for the call", PlayerManager.player.getPlayWhenReady());
+        Sdk.checkFocus(() -> manager.AudioFocusManagerForPip(view.getContext()), manager::pausePlayer, manager::resumePlayer, () -> PlayerManager.player);
     }
 
     @Test

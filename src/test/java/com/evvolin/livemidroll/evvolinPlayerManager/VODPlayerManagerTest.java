@@ -1,15 +1,12 @@
 package com.evvolin.livemidroll.evvolinPlayerManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static testsupport.Await.playUntil;
 
 import android.content.Intent;
-import android.media.AudioManager;
 
 import com.evvolin.activity.VODFullScreenActivity;
 import com.evvolin.constants.EvvolinConstants;
@@ -141,17 +138,7 @@ public class VODPlayerManagerTest {
     public void pausingGivesUpTheFocusAskedForAndATransientLossPauses() {
         start(item("a"), item("b"));
         playUntil("the first item", () -> playsContentOf(item("a")));
-        AudioManager.OnAudioFocusChangeListener listener = Sdk.audio().getLastAudioFocusRequest().listener;
-        manager.AudioFocusManagerForPip();
-        assertSame("one listener", listener, Sdk.audio().getLastAudioFocusRequest().listener);
-
-        manager.pausePlayer();
-        assertSame(listener, Sdk.audio().getLastAbandonedAudioFocusListener());
-
-        manager.resumePlayer();
-        assertTrue(VODPlayerManager.exoPlayer.getPlayWhenReady());
-        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        assertFalse("paused for the call", VODPlayerManager.exoPlayer.getPlayWhenReady());
+        Sdk.checkFocus(() -> manager.AudioFocusManagerForPip(), manager::pausePlayer, manager::resumePlayer, () -> VODPlayerManager.exoPlayer);
     }
 
     @Test
