@@ -9,6 +9,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
 
+import com.evvolin.activity.RecyclePlayerActivity;
 import com.evvolin.constants.EvvolinConstants;
 import com.evvolin.livemidroll.evvolinPlayerManager.ChannelConfigLoader;
 import com.evvolin.networkcheck.EvvolinNetworkManager;
@@ -25,7 +26,8 @@ import stubs.server.StandInServer;
 
 /** The setup the SDK's tests share: the stand-in server and the state one process keeps across tests. */
 public final class Sdk {
-    /** Starts the stand-in server, points the SDK at account "demo", clears the loaded config and the route router. */
+    /** Starts the stand-in server, points the SDK at account "demo", clears the loaded config, the route router and the
+     *  list screen's started flag (a landscape exit sets it; a new live manager then plays no ads, no token). */
     public static StandInServer start() throws Exception {
         resetMediaRouter();
         StandInServer server = StandInServer.start("stubs/data");
@@ -35,6 +37,7 @@ public final class Sdk {
         EvvolinConstants.isPlayerReleased = false;
         ChannelConfigLoader.configCallback = null;
         ChannelConfigLoader.requestQueue = null;
+        RecyclePlayerActivity.isStarted = false;
         return server;
     }
 
