@@ -117,8 +117,7 @@ public final class AudioLivePlayerManager {
         if (showProgress && context != null)
             try {
 
-                View pb = (View) progressBar;
-                if (pb == null) {
+                if (progressBar == null) {
                     RelativeLayout rl = new RelativeLayout(context);
                     progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
 
@@ -137,7 +136,7 @@ public final class AudioLivePlayerManager {
                     rl.addView(progressBar, params);
                     ((ViewGroup) playerView).addView(rl);
                 } else {
-                    ((View) pb).setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.VISIBLE);
                 }
 
 
@@ -228,7 +227,7 @@ public final class AudioLivePlayerManager {
 
         try {
             if (progressBar != null)
-                ((View) progressBar).setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
 
             if (errorView == null) {
                 errorView = new TextView(context);
@@ -256,7 +255,7 @@ public final class AudioLivePlayerManager {
                         try {
                             errorView.setVisibility(View.GONE);
                             if (progressBar != null)
-                                ((View) progressBar).setVisibility(View.VISIBLE);
+                                progressBar.setVisibility(View.VISIBLE);
 
                             // initializePlayer returns early while initialized is true.
                             // releasePlayer clears that flag, but only when a player exists.
@@ -477,7 +476,7 @@ public final class AudioLivePlayerManager {
         try {
 
             if (progressBar != null)
-                ((View) progressBar).setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
 
             if (mediaSession != null)
                 mediaSession.release();

@@ -1997,7 +1997,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                 ((Activity) context).getActionBar().show();
             }
             isFullscreen = false; // Full Screen is not on
-            fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(((Activity) context), R.drawable.ic_evvolin_fullscreen));
+            fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_evvolin_fullscreen));
             Log.d(LOG_TAG, "inside setFullscreen");
             WindowManager.LayoutParams attrs = ((Activity)context).getWindow().getAttributes();
             // Clears only the fullscreen bit and keeps every other window flag.
