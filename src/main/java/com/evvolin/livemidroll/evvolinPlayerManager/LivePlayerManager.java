@@ -282,7 +282,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
 
             Log.d(LOG_TAG,"isConfigReadingCompleted: "+ EvvolinConstants.isConfigReadingCompleted);
             monitorNetwork();
-            mediaRouter.addCallback(routeSelector, mediaRouterCallback, 4);
+            mediaRouter.addCallback(routeSelector, mediaRouterCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
             MobileAds.initialize(context);
             // The cast, router and ads setup above runs on every call. Only the player build below
             // is guarded. The flag is set only once config is ready, so a call made earlier falls
@@ -1581,7 +1581,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
 
             Log.d(LOG_TAG,"isConfigReadingCompleted: "+ EvvolinConstants.isConfigReadingCompleted);
             monitorNetwork();
-            mediaRouter.addCallback(routeSelector, mediaRouterCallback, 4);
+            mediaRouter.addCallback(routeSelector, mediaRouterCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
             MobileAds.initialize(activity);
             if(isInitPlayerCalled){
                 Log.d(LOG_TAG+"PD", "returning from initPlayerManager since initPlayerManagerCalled is true");
