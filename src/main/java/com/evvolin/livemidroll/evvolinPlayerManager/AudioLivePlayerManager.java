@@ -553,10 +553,6 @@ public final class AudioLivePlayerManager {
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
             trackSelector.setParameters(params);
 
-            DefaultTrackSelector.Parameters params2 = parametersBuilder.build();
-            DefaultTrackSelector trackSelector2 = new DefaultTrackSelector(context);
-            trackSelector2.setParameters(params2);
-
             // context must be an Activity; any other context throws here, the exception is caught,
             // and nothing plays.
             Intent intent = ((Activity) context).getIntent();
@@ -579,7 +575,7 @@ public final class AudioLivePlayerManager {
 
             exoPlayer = new SimpleExoPlayer.Builder(context, renderersFactory)
                     .setMediaSourceFactory(mediaSourceFactory)
-                    .setTrackSelector(trackSelector2).build();
+                    .setTrackSelector(trackSelector).build();
 
             playerView.setPlayer(exoPlayer);
 
