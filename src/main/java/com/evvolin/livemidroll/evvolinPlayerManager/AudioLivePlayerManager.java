@@ -311,9 +311,9 @@ public final class AudioLivePlayerManager {
 
 
                 audioOnlyLabel = new TextView(context);
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 72);
+                LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 72);
 
-                audioOnlyLabel.setLayoutParams(params1);
+                audioOnlyLabel.setLayoutParams(labelParams);
                 audioOnlyLabel.setPadding(4, 4, 4, 4);
                 audioOnlyLabel.setBackgroundColor(Color.BLACK);
                 audioOnlyLabel.setTextColor(Color.WHITE);
