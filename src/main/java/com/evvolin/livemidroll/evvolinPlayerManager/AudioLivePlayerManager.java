@@ -170,7 +170,7 @@ public final class AudioLivePlayerManager {
 
         // Receives the constructor's showProgress, not a later value.
         EvvolinNetworkManager.from(this.context)
-                .monitor((connectionType, isConnected, isFast) -> onNetworkChanged(showProgress, connectionType, isConnected, isFast));
+                .monitor((connectionType, isConnected, stateChanged) -> onNetworkChanged(showProgress, connectionType, isConnected, stateChanged));
     }
 
     /**
@@ -372,7 +372,7 @@ public final class AudioLivePlayerManager {
      * transition tracked by networkAvailable. A disconnect releases the player, shows the error
      * and removes the placeholder image.
      */
-    public final void onNetworkChanged(Boolean showProgress, int connectionType, boolean isConnected, boolean isFast) {
+    public final void onNetworkChanged(Boolean showProgress, int connectionType, boolean isConnected, boolean stateChanged) {
 
         try {
             if (isConnected) {

@@ -1896,7 +1896,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
         }
     }
 
-    public final void onNetworkChanged(int networkType, boolean isConnected, boolean networkStrength) {
+    public final void onNetworkChanged(int networkType, boolean isConnected, boolean stateChanged) {
         try {
         if(activity==null) return;
         if(playerView==null)return;
