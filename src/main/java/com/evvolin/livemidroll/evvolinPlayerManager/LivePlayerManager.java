@@ -1361,7 +1361,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
         }
     }
 
-    public final void showAudioOnlyImage(Context context, boolean isBitmapRequired) {
+    public final void showAudioOnlyImage(Context context, boolean visible) {
         try {
             if (audioOnlyImage == null) {
                 audioOnlyImage = new ImageView(context);
@@ -1391,7 +1391,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
             }
             // The view is created on first use either way, and its visibility follows the flag.
             // Audio mode passes false.
-            if(!isBitmapRequired){
+            if(!visible){
                 audioOnlyImage.setVisibility(View.GONE);
             }
             else{
