@@ -1406,13 +1406,13 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
         try {
             long finalPlayDuration = 0;
             Timeline.Period period = new Timeline.Period();
-            long duration = player.getCurrentPosition();
+            long position = player.getCurrentPosition();
 
             Timeline timeline = player.getCurrentTimeline();
             if (!timeline.isEmpty()) {
                 // Shifts the window-relative position by the period's offset inside the window,
                 // giving a position measured from the start of the current period.
-                duration -= timeline.getPeriod(player.getCurrentPeriodIndex(), period).getPositionInWindowMs();
+                position -= timeline.getPeriod(player.getCurrentPeriodIndex(), period).getPositionInWindowMs();
             }
             // 0 serves as "not yet recorded", so a start captured as exactly 0 is read again on
             // the next call. Here the raw player position is stored, not the period-adjusted value
@@ -1424,13 +1424,13 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
             // preroll time. For example, position 120000, start 20000 and ad 15000 give 85000 ms.
             // If that is negative, the start offset is dropped first, then the ad time, and the
             // result is finally clamped to 0.
-            finalPlayDuration = (duration - playStartOffset) - adPlayedDurationMs;
+            finalPlayDuration = (position - playStartOffset) - adPlayedDurationMs;
             if (finalPlayDuration < 0) {
-                finalPlayDuration = duration - adPlayedDurationMs;
+                finalPlayDuration = position - adPlayedDurationMs;
                 Log.d(LOG_TAG,"finalPlayDuration "+finalPlayDuration);
                 if (finalPlayDuration < 0) {
-                    finalPlayDuration = duration;
-                    Log.d(LOG_TAG,"finalPlayDuration "+duration+0L);
+                    finalPlayDuration = position;
+                    Log.d(LOG_TAG,"finalPlayDuration "+position+0L);
                     if (finalPlayDuration < 0) {
                         finalPlayDuration = 0;
                     }
