@@ -188,26 +188,26 @@ public final class AudioLivePlayerManager {
 
             Log.d(TAG, "inside initFullScreenButton - 1 controlView: " + controlView);
 
-            ImageView exo_fs_icon = controlView.findViewById(R.id.exo_fullscreen_icon);
+            ImageView fullscreenIcon = controlView.findViewById(R.id.exo_fullscreen_icon);
             castButton = controlView.findViewById(R.id.exo_cast_icon);
             ImageView audioPlayer = controlView.findViewById(R.id.audio_player_icon);
 
 
             castButton.setVisibility(View.VISIBLE);
-            exo_fs_icon.setVisibility(View.GONE);
+            fullscreenIcon.setVisibility(View.GONE);
             audioPlayer.setVisibility(View.GONE);
 
             controlView.setBackgroundColor(Color.BLACK);
             playerView.setControllerHideOnTouch(false);
 
-            TextView ExoDuration = controlView.findViewById(R.id.exo_duration);
-            DefaultTimeBar ExoProgress = controlView.findViewById(R.id.exo_progress);
-            TextView ExoPosition = controlView.findViewById(R.id.exo_position);
+            TextView durationView = controlView.findViewById(R.id.exo_duration);
+            DefaultTimeBar timeBar = controlView.findViewById(R.id.exo_progress);
+            TextView positionView = controlView.findViewById(R.id.exo_position);
 
             // INVISIBLE rather than GONE keeps the controller layout's spacing.
-            ExoDuration.setVisibility(View.INVISIBLE);
-            ExoProgress.setVisibility(View.INVISIBLE);
-            ExoPosition.setVisibility(View.INVISIBLE);
+            durationView.setVisibility(View.INVISIBLE);
+            timeBar.setVisibility(View.INVISIBLE);
+            positionView.setVisibility(View.INVISIBLE);
 
 
         } catch (Exception e) {
