@@ -521,8 +521,8 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
             audioPlayerIcon = (ImageView) customController.findViewById(R.id.audio_player_icon);
             videoPlayerIcon = (ImageView) customController.findViewById(R.id.video_player_icon);
             TextView exoDuration = customController.findViewById(R.id.exo_duration);
-            DefaultTimeBar durationProgess=customController.findViewById(R.id.exo_progress);
-            TextView positionProgess=customController.findViewById(R.id.exo_position);
+            DefaultTimeBar timeBar=customController.findViewById(R.id.exo_progress);
+            TextView positionView=customController.findViewById(R.id.exo_position);
             fullscreenFrameLayout = (FrameLayout) customController.findViewById(R.id.exo_fullscreen_frameLayout);
 
             liveButton.setOnClickListener(v -> {
@@ -530,8 +530,8 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
             });
 
             exoDuration.setVisibility(View.GONE);
-            durationProgess.setVisibility(View.INVISIBLE);
-            positionProgess.setVisibility(View.GONE);
+            timeBar.setVisibility(View.INVISIBLE);
+            positionView.setVisibility(View.GONE);
             updateQualityButton();
             qualityIcon.setOnClickListener(v -> {
                 showQualitySelector();
