@@ -3,9 +3,9 @@ package app.listeners;
 import android.view.View;
 
 import com.evvolin.activity.LiveTVFullScreenActivity;
-import events.PlayerEventListener;
+import events.NetworkChangeListener;
 
-public final class LiveTVControlsListener implements PlayerEventListener {
+public final class LiveTVControlsListener implements NetworkChangeListener {
 
   public final LiveTVFullScreenActivity activity;
 

@@ -3,9 +3,9 @@ package app.listeners;
 import android.view.View;
 
 import com.evvolin.activity.VODFullScreenActivity;
-import events.PlayerEventListener;
+import events.NetworkChangeListener;
 
-public final class VODControlsListener implements PlayerEventListener {
+public final class VODControlsListener implements NetworkChangeListener {
 
   public final VODFullScreenActivity activity;
 

@@ -12,7 +12,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.PlayerEventListener;
+import events.NetworkChangeListener;
 
 /**
  * One shared watcher of the connection. monitor() reports the current state at once, then each
@@ -22,7 +22,7 @@ public final class EvvolinNetworkManager extends BroadcastReceiver {
     private static EvvolinNetworkManager instance;
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<PlayerEventListener> listeners = new ArrayList<>();
+    private final List<NetworkChangeListener> listeners = new ArrayList<>();
     private boolean registered;
     private Boolean lastConnected;
 
@@ -37,7 +37,7 @@ public final class EvvolinNetworkManager extends BroadcastReceiver {
         return instance;
     }
 
-    public void monitor(PlayerEventListener listener) {
+    public void monitor(NetworkChangeListener listener) {
         listeners.add(listener);
         if (!registered) {
             registered = true;
@@ -68,7 +68,7 @@ public final class EvvolinNetworkManager extends BroadcastReceiver {
         boolean changed = lastConnected != null && lastConnected != connected;
         lastConnected = connected;
         mainHandler.post(() -> {
-            for (PlayerEventListener listener : new ArrayList<>(listeners)) {
+            for (NetworkChangeListener listener : new ArrayList<>(listeners)) {
                 listener.onNetworkChanged(info == null ? -1 : info.getType(), connected, changed);
             }
         });

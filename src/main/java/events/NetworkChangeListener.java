@@ -5,6 +5,6 @@ package events;
  * (ConnectivityManager.TYPE_*, -1 when none), whether it is connected, and whether it changed
  * since the previous broadcast.
  */
-public interface PlayerEventListener {
-    void onNetworkChanged(int type, boolean connected, boolean flag);
+public interface NetworkChangeListener {
+    void onNetworkChanged(int type, boolean connected, boolean changed);
 }
