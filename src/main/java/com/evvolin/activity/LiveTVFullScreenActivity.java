@@ -1,6 +1,6 @@
 package com.evvolin.activity;
 
-import app.listeners.LiveTVControlsListener;
+import app.listeners.LiveTVNetworkListener;
 import app.listeners.LiveTVOrientationListener;
 import app.listeners.PlayerDurationPoller;
 
@@ -63,7 +63,7 @@ public class LiveTVFullScreenActivity extends FragmentActivity {
     landscapeAdContainer = findViewById(R.id.live_adViewLandscape);
 
     // Watches the network only until initPlayer runs.
-    EvvolinNetworkManager.from(this).monitor(new LiveTVControlsListener(this));
+    EvvolinNetworkManager.from(this).monitor(new LiveTVNetworkListener(this));
     EvvolinConstants.isPlayerReleased = false;
 
     if (!EvvolinConstants.isConfigReadingCompleted) {

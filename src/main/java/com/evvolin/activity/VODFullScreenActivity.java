@@ -1,7 +1,7 @@
 package com.evvolin.activity;
 
 import app.listeners.VODCallbackListener;
-import app.listeners.VODControlsListener;
+import app.listeners.VODNetworkListener;
 import app.listeners.VODDurationPoller;
 
 import android.content.Intent;
@@ -103,7 +103,7 @@ public class VODFullScreenActivity extends FragmentActivity {
     networkStatusView = findViewById(R.id.textViewVODNetwork);
 
     // Watches the network only until initPlayer runs, which stops this monitoring.
-    EvvolinNetworkManager.from(this).monitor(new VODControlsListener(this));
+    EvvolinNetworkManager.from(this).monitor(new VODNetworkListener(this));
 
     topAdView = new AdView(VODFullScreenActivity.this);
     bottomAdView = new AdView(VODFullScreenActivity.this);
