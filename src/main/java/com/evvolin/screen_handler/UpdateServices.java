@@ -6,14 +6,14 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.util.Log;
 
-import app.receiver.AppConfig;
+import app.receiver.ScreenOnOffReceiver;
 
 /**
- * Listens for screen on and off broadcasts through an AppConfig receiver, only between onCreate
+ * Listens for screen on and off broadcasts through a ScreenOnOffReceiver, only between onCreate
  * and onDestroy.
  */
 public class UpdateServices extends Service {
-    public AppConfig appConfig;
+    public ScreenOnOffReceiver screenReceiver;
 
     @Override
     public final IBinder onBind(Intent intent) {
@@ -27,8 +27,8 @@ public class UpdateServices extends Service {
         // the manifest.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        appConfig = new AppConfig();
-        registerReceiver(appConfig, intentFilter);
+        screenReceiver = new ScreenOnOffReceiver();
+        registerReceiver(screenReceiver, intentFilter);
         Log.d("UpdateServices", "onCreate");
     }
 
@@ -38,9 +38,9 @@ public class UpdateServices extends Service {
             try {
                 // A missing "screen_state" extra counts as false, so screenOff becomes true.
                 if (!intent.getBooleanExtra("screen_state", false)) {
-                    AppConfig.screenOff = true;
+                    ScreenOnOffReceiver.screenOff = true;
                 } else {
-                    AppConfig.screenOff = false;
+                    ScreenOnOffReceiver.screenOff = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -53,8 +53,8 @@ public class UpdateServices extends Service {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (appConfig != null) {
-            unregisterReceiver(appConfig);
+        if (screenReceiver != null) {
+            unregisterReceiver(screenReceiver);
         }
     }
 }

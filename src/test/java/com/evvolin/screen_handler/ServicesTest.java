@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import app.receiver.AppConfig;
+import app.receiver.ScreenOnOffReceiver;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -27,21 +27,21 @@ public class ServicesTest {
 
         service.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AppConfig.screenOff);
+        assertTrue(ScreenOnOffReceiver.screenOff);
         service.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(AppConfig.screenOff);
+        assertFalse(ScreenOnOffReceiver.screenOff);
 
         // A start without "screen_state" counts as screen off; true turns it back on.
         service.onStartCommand(new Intent(), 0, 1);
-        assertTrue(AppConfig.screenOff);
+        assertTrue(ScreenOnOffReceiver.screenOff);
         service.onStartCommand(new Intent().putExtra("screen_state", true), 0, 2);
-        assertFalse(AppConfig.screenOff);
+        assertFalse(ScreenOnOffReceiver.screenOff);
 
         controller.destroy();
         service.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("no receiver after onDestroy", AppConfig.screenOff);
+        assertFalse("no receiver after onDestroy", ScreenOnOffReceiver.screenOff);
     }
 
     @Test

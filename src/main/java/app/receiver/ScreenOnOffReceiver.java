@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Registered by UpdateServices for SCREEN_ON and SCREEN_OFF; screenOff follows the last one.
  */
-public class AppConfig extends BroadcastReceiver {
+public class ScreenOnOffReceiver extends BroadcastReceiver {
     public static boolean screenOff = false;
 
     @Override
