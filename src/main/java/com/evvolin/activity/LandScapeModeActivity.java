@@ -206,7 +206,7 @@ public class LandScapeModeActivity extends AppCompatActivity{
                                     dialogShowing = false;
                                 }
                             });
-                    dialog.show(((AppCompatActivity) this).getSupportFragmentManager(), /* tag= */ null);
+                    dialog.show(getSupportFragmentManager(), /* tag= */ null);
 
                 }
             }

@@ -109,9 +109,9 @@ public class VODFullScreenActivity extends FragmentActivity {
     bottomAdView = new AdView(VODFullScreenActivity.this);
     landscapeAdView = new AdView(VODFullScreenActivity.this);
 
-    bottomAdContainer = (RelativeLayout) findViewById(R.id.vod_adViewBottom);
-    topAdContainer = (RelativeLayout) findViewById(R.id.vod_adViewTop);
-    landscapeAdContainer = (RelativeLayout) findViewById(R.id.vod_adViewLandscape);
+    bottomAdContainer = findViewById(R.id.vod_adViewBottom);
+    topAdContainer = findViewById(R.id.vod_adViewTop);
+    landscapeAdContainer = findViewById(R.id.vod_adViewLandscape);
     AdRequest dummyAd = new AdRequest.Builder().build();
 
     EvvolinConstants.isPlayerReleased = false;
