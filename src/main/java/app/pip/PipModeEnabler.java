@@ -24,8 +24,7 @@ public final class PipModeEnabler {
                 if (!((Activity) context).isInPictureInPictureMode()) {
                     // The params overload exists from API 26; 24–25 use the no-argument form.
                     if (sdkInt >= Build.VERSION_CODES.O) {
-                        PictureInPictureParams.Builder pipVersionCheck = new PictureInPictureParams.Builder();
-                        ((Activity) context).enterPictureInPictureMode(pipVersionCheck.build());
+                        ((Activity) context).enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
                     } else {
                         ((Activity) context).enterPictureInPictureMode();
                     }
@@ -35,8 +34,7 @@ public final class PipModeEnabler {
             }
             // Handler() binds to the calling thread's Looper, so this must run on a thread that
             // has one.
-            Handler pipHandel = new Handler();
-            pipHandel.postDelayed(new PipExitDelayTask(),3000);
+            new Handler().postDelayed(new PipExitDelayTask(),3000);
         }
     }
 }

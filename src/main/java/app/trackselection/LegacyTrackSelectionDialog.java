@@ -110,8 +110,8 @@ public final class LegacyTrackSelectionDialog extends DialogFragment {
                     }
                 builder.setRendererDisabled(i,f);
 
-                List<DefaultTrackSelector.SelectionOverride> v = ((LegacyTrackSelectionFragment) legacyTrackSelectionDialog.rendererFragments.get(i))
-                    == null ? Collections.emptyList() : ((LegacyTrackSelectionFragment) legacyTrackSelectionDialog.rendererFragments.get(i)).selectionOverrides;
+                List<DefaultTrackSelector.SelectionOverride> v =
+                    fragment == null ? Collections.emptyList() : fragment.selectionOverrides;
                 // Only the first override is applied, matching allowMultipleOverrides = false.
                 if (!v.isEmpty()) {
                     // Uses the track groups captured at creation, which the override refers to.

@@ -144,8 +144,7 @@ public final class TrackSelectionDialog extends DialogFragment {
         for (int j = 0; j < TRACK_TYPES.size(); j++) {
             @C.TrackType int trackType = TRACK_TYPES.get(j);
             TrackSelectionFragment fragment = dialog.pageFragments.get(trackType);
-            boolean isDisabled;
-            isDisabled = fragment != null && fragment.disabled;
+            boolean isDisabled = fragment != null && fragment.disabled;
 
             // Overrides are cleared before being re-added, so ones deselected in the page don't
             // survive from the old parameters.
@@ -153,9 +152,8 @@ public final class TrackSelectionDialog extends DialogFragment {
                     .setTrackTypeDisabled(trackType, isDisabled)
                     .clearOverridesOfType(trackType);
 
-            TrackSelectionFragment fragment1 = dialog.pageFragments.get(trackType);
             Map<TrackGroup, TrackSelectionOverride> overrides =
-                    fragment1 == null ? Collections.emptyMap() : fragment1.overrides;
+                    fragment == null ? Collections.emptyMap() : fragment.overrides;
 
             // Overrides are keyed by track group, so at most one is kept per group.
             for (TrackSelectionOverride override : overrides.values()) {
@@ -190,8 +188,7 @@ public final class TrackSelectionDialog extends DialogFragment {
         Button cancelButton = rootView.findViewById(R.id.track_selection_dialog_cancel_button);
         Button okButton = rootView.findViewById(R.id.track_selection_dialog_ok_button);
 
-        TrackPagerAdapter trackPagerAdapter = new TrackPagerAdapter(this,getChildFragmentManager());
-        viewPager.setAdapter(trackPagerAdapter);
+        viewPager.setAdapter(new TrackPagerAdapter(this,getChildFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
         // Tabs are hidden when there is a single page.
         tabLayout.setVisibility(pageFragments.size() > 1 ? View.VISIBLE : View.GONE);

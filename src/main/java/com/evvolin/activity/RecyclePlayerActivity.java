@@ -100,7 +100,7 @@ public class RecyclePlayerActivity extends AppCompatActivity {
 
                     if (adapter.playerManager != null && adapter.playerManager.audioOnlyPlayer != null) {
                         adapter.playerManager.audioOnlyPlayer.releasePlayer();
-                        MediaNotificationBuilder notificationBuilder = new MediaNotificationBuilder(adapter.playerManager.audioOnlyPlayer.context, adapter.playerManager.audioOnlyPlayer.notificationManager,adapter.playerManager.audioOnlyPlayer.channelId,false);
+                        new MediaNotificationBuilder(adapter.playerManager.audioOnlyPlayer.context, adapter.playerManager.audioOnlyPlayer.notificationManager,adapter.playerManager.audioOnlyPlayer.channelId,false);
                     }
                     // Nulled after release so a later pause does not release the same player
                     // again.
@@ -119,7 +119,7 @@ public class RecyclePlayerActivity extends AppCompatActivity {
                         return;
                     }
                     adapter.playerManager.audioOnlyPlayer.releasePlayer();
-                    MediaNotificationBuilder notificationBuilder = new MediaNotificationBuilder(adapter.playerManager.audioOnlyPlayer.context, adapter.playerManager.audioOnlyPlayer.notificationManager, adapter.playerManager.audioOnlyPlayer.channelId, false);
+                    new MediaNotificationBuilder(adapter.playerManager.audioOnlyPlayer.context, adapter.playerManager.audioOnlyPlayer.notificationManager, adapter.playerManager.audioOnlyPlayer.channelId, false);
                     adapter.playerManager.audioOnlyPlayer = null;
                 }
             }

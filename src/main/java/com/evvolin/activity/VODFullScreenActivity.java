@@ -112,7 +112,6 @@ public class VODFullScreenActivity extends FragmentActivity {
     bottomAdContainer = findViewById(R.id.vod_adViewBottom);
     topAdContainer = findViewById(R.id.vod_adViewTop);
     landscapeAdContainer = findViewById(R.id.vod_adViewLandscape);
-    AdRequest dummyAd = new AdRequest.Builder().build();
 
     EvvolinConstants.isPlayerReleased = false;
 
@@ -390,9 +389,8 @@ public class VODFullScreenActivity extends FragmentActivity {
     }
 
     Handler handler = new Handler();
-    Runnable runnable = new VODDurationPoller(this, handler);
     // The duration poller first runs 10 seconds after start.
-    handler.postDelayed(runnable, 10000);
+    handler.postDelayed(new VODDurationPoller(this, handler), 10000);
 
     if (progressBar != null) {
       progressBar.setVisibility(View.GONE);

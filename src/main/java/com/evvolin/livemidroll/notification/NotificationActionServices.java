@@ -9,8 +9,6 @@ public class NotificationActionServices extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Forwards the notification action as a broadcast
-        Intent it = new Intent("LiveTV_Audio").putExtra("action_name", intent.getAction());
-
-        context.sendBroadcast(it);
+        context.sendBroadcast(new Intent("LiveTV_Audio").putExtra("action_name", intent.getAction()));
     }
 }
