@@ -101,21 +101,21 @@ public final class LegacyTrackSelectionDialog extends DialogFragment {
                 // theirs.
                 builder.clearSelectionOverrides(i);
                 LegacyTrackSelectionFragment fragment= ((LegacyTrackSelectionFragment) legacyTrackSelectionDialog.rendererFragments.get(i))
-                ;boolean f ;
+                ;boolean disabled ;
                 // A renderer without a fragment is enabled.
                 if (fragment != null && fragment.disabled) {
-                    f = true;
+                    disabled = true;
                     } else {
-                    f = false;
+                    disabled = false;
                     }
-                builder.setRendererDisabled(i,f);
+                builder.setRendererDisabled(i,disabled);
 
-                List<DefaultTrackSelector.SelectionOverride> v =
+                List<DefaultTrackSelector.SelectionOverride> overrides =
                     fragment == null ? Collections.emptyList() : fragment.selectionOverrides;
                 // Only the first override is applied, matching allowMultipleOverrides = false.
-                if (!v.isEmpty()) {
+                if (!overrides.isEmpty()) {
                     // Uses the track groups captured at creation, which the override refers to.
-                    builder.setSelectionOverride(i, mappedTrackInfo.getTrackGroups(i), v.get(0));
+                    builder.setSelectionOverride(i, mappedTrackInfo.getTrackGroups(i), overrides.get(0));
                 }
             }
             selector.setParameters(builder);

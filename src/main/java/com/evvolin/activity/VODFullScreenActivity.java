@@ -62,13 +62,13 @@ public class VODFullScreenActivity extends FragmentActivity {
    * first.
    */
   public static ChannelModel getChannelModel(String channelName) {
-    ChannelModel channelModels = null;
+    ChannelModel channelModel = null;
     try {
-      channelModels = EvvolinConstants.newChannelMap.get(channelName);
+      channelModel = EvvolinConstants.newChannelMap.get(channelName);
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return channelModels;
+    return channelModel;
   }
 
   public String packageName;
@@ -85,11 +85,11 @@ public class VODFullScreenActivity extends FragmentActivity {
     }
 
     setContentView(R.layout.activity_vodfull_screen);
-    Intent chennel_id = getIntent();
-    channelName = chennel_id.getStringExtra("channelName");
-    packageName = chennel_id.getStringExtra("packageName");
+    Intent intent = getIntent();
+    channelName = intent.getStringExtra("channelName");
+    packageName = intent.getStringExtra("packageName");
 
-    vodList = chennel_id.getParcelableArrayListExtra("vodList");
+    vodList = intent.getParcelableArrayListExtra("vodList");
 
     playerView = findViewById(R.id.vod_player_view_fullscreen);
 
