@@ -9,11 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evvolin.constants.EvvolinConstants;
 import com.evvolin.livemidroll.R;
 import com.evvolin.livemidroll.Util;
 import com.evvolin.livemidroll.evvolinPlayerManager.LivePlayerManager;
-import com.evvolin.model.ChannelModel;
 
 /**
  * Single-item adapter that builds a live player for one channel each time the item is bound.
@@ -42,7 +40,6 @@ public final class ChannelPlayerAdapter extends RecyclerView.Adapter {
   @Override
   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
     ChannelViewHolder castHolder = (ChannelViewHolder) holder;
-    ChannelModel modelObj = EvvolinConstants.newChannelMap.get(channelId);
     // A fresh manager is created on every bind and replaces the previous one in playerManager.
     playerManager = new LivePlayerManager(activity, castHolder.playerView, channelId);
 
