@@ -39,9 +39,9 @@ public final class ChannelPlayerAdapter extends RecyclerView.Adapter {
 
   @Override
   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-    ChannelViewHolder castHolder = (ChannelViewHolder) holder;
+    ChannelViewHolder channelHolder = (ChannelViewHolder) holder;
     // A fresh manager is created on every bind and replaces the previous one in playerManager.
-    playerManager = new LivePlayerManager(activity, castHolder.playerView, channelId);
+    playerManager = new LivePlayerManager(activity, channelHolder.playerView, channelId);
 
     // For Player View height
     ConstraintLayout.LayoutParams params =
