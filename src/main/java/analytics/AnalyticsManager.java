@@ -240,29 +240,29 @@ public final class AnalyticsManager {
     /**
      * eventValue is fixed at 1, so the GA value and the extra Firebase params below are always 1.
      */
-    public void logEvent(String channelName, String PlayerEventsValue, String eventNameValue) {
+    public void logEvent(String channelName, String eventAction, String eventNameValue) {
         long eventValue = 1L;
         // Exceptions, including a call before init leaves tracker null, are logged and the event
         // is dropped.
         try {
-            Log.d(logTag, "sendGAEvent :  category : " + channelName + ", action : " + PlayerEventsValue + ", label : " + eventNameValue + ", value :  1");
+            Log.d(logTag, "sendGAEvent :  category : " + channelName + ", action : " + eventAction + ", label : " + eventNameValue + ", value :  1");
             tracker.send(new HitBuilders.EventBuilder()
                     .setCategory(channelName)
-                    .setAction(PlayerEventsValue)
+                    .setAction(eventAction)
                     .setLabel(eventNameValue)
                     .setValue(eventValue)
                     .build());
 
             Bundle params = new Bundle();
             params.putString("channel_name", channelName);
-            if(PlayerEventsValue.equalsIgnoreCase("playerError")) {
+            if(eventAction.equalsIgnoreCase("playerError")) {
                 params.putString("message", (String.valueOf(eventValue)));
             }
             // The live duration is logged under the totalWatchDurationSecs key.
-            if(PlayerEventsValue.equalsIgnoreCase("totalLiveWatchDurationSecs")){
+            if(eventAction.equalsIgnoreCase("totalLiveWatchDurationSecs")){
                 params.putInt("totalWatchDurationSecs",(int) eventValue);
             }
-            firebaseAnalytics.logEvent(PlayerEventsValue, params);
+            firebaseAnalytics.logEvent(eventAction, params);
         }catch(Exception e){
             Log.e("GA Exception", e.toString());
             e.printStackTrace();
