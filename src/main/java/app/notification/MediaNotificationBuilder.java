@@ -51,7 +51,7 @@ public final class MediaNotificationBuilder{
                     notificationIntentPlay, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
             // Sent when the user swipes the notification away.
-            PendingIntent noti_deleted = PendingIntent.getBroadcast(context, 1, new Intent(context,
+            PendingIntent pendingIntentDelete = PendingIntent.getBroadcast(context, 1, new Intent(context,
                     NotificationActionServices.class).setAction(EvvolinConstants.REMOVE_ACTION), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -63,7 +63,7 @@ public final class MediaNotificationBuilder{
                     .setShowWhen(false)
                     .setOnlyAlertOnce(true)
                     .addAction(smallIcon, "Play", pendingIntentPlay)
-                    .setDeleteIntent(noti_deleted)
+                    .setDeleteIntent(pendingIntentDelete)
                     .setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
                             .setShowActionsInCompactView(0).setMediaSession(mediaSession.getSessionToken()));
             mediaSession.setMetadata(new MediaMetadataCompat.Builder()
