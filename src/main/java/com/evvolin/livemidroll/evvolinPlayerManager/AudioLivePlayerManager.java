@@ -337,7 +337,7 @@ public final class AudioLivePlayerManager {
 
     /**
      * Pauses during a call, a communication session or a ringtone, then still requests transient
-     * exclusive focus. Each call registers the same AudioFocusListener2, the one releasePlayer
+     * exclusive focus. Each call registers the same AudioLiveFocusListener, the one releasePlayer
      * abandons.
      */
     public final void requestAudioFocus(Context context) {
@@ -360,7 +360,7 @@ public final class AudioLivePlayerManager {
                 }
             }
 
-            if (focusListener == null) focusListener = new AudioFocusListener2(this);
+            if (focusListener == null) focusListener = new AudioLiveFocusListener(this);
             audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1546,7 +1546,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
             // Transient-exclusive focus asks other apps to stay silent, not just duck, while this
             // player holds focus. The one listener is reused, so release and pausePlayer abandon the
             // focus requested here.
-            if (audioFocusListener == null) audioFocusListener = new AudioFocusListener4(this);
+            if (audioFocusListener == null) audioFocusListener = new LivePlayerFocusListener(this);
             audioManager.requestAudioFocus(audioFocusListener,
                     AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);

@@ -4514,7 +4514,7 @@ public class PlayerManager implements SessionAvailabilityListener {
                     e1.printStackTrace();
                 }
             }
-            if (audioRequestFocus == null) audioRequestFocus = new AudioFocusListener3(this);
+            if (audioRequestFocus == null) audioRequestFocus = new PlayerManagerFocusListener(this);
             // Transient exclusive focus on the music stream. The one listener is reused, so release
             // and pausePlayer abandon the focus requested here.
             audioManager.requestAudioFocus(audioRequestFocus, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);

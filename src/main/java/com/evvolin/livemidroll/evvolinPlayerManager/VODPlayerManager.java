@@ -2826,7 +2826,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                     // pausePlayer nulls audioManager outside PiP, so after a pause above no focus
                     // is requested.
                     if (audioManager != null) {
-                        if (audioRequestFocus == null) audioRequestFocus = new AudioFocusListener(this);
+                        if (audioRequestFocus == null) audioRequestFocus = new VODFocusListener(this);
                         audioManager.requestAudioFocus(audioRequestFocus, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
                     }
                 }

@@ -2,10 +2,10 @@ package com.evvolin.livemidroll.evvolinPlayerManager;
 
 import android.media.AudioManager;
 
-public final class AudioFocusListener3 implements AudioManager.OnAudioFocusChangeListener {
+public final class PlayerManagerFocusListener implements AudioManager.OnAudioFocusChangeListener {
     public final PlayerManager playerManager;
 
-    public AudioFocusListener3(PlayerManager playerManager) {
+    public PlayerManagerFocusListener(PlayerManager playerManager) {
         this.playerManager = playerManager;
     }
 

@@ -2,10 +2,10 @@ package com.evvolin.livemidroll.evvolinPlayerManager;
 
 import android.media.AudioManager;
 
-public final class AudioFocusListener4 implements AudioManager.OnAudioFocusChangeListener {
+public final class LivePlayerFocusListener implements AudioManager.OnAudioFocusChangeListener {
     public final LivePlayerManager playerManager;
 
-    public AudioFocusListener4(LivePlayerManager livePlayerManager) {
+    public LivePlayerFocusListener(LivePlayerManager livePlayerManager) {
         this.playerManager = livePlayerManager;
     }
 

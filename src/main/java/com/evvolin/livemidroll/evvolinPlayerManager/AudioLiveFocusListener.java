@@ -7,10 +7,10 @@ import android.util.Log;
  * Maps audio focus changes to play or pause on the static player. Every branch stores this
  * listener as controller.focusListener.
  */
-public final class AudioFocusListener2 implements AudioManager.OnAudioFocusChangeListener {
+public final class AudioLiveFocusListener implements AudioManager.OnAudioFocusChangeListener {
     public final AudioLivePlayerManager controller;
 
-    public AudioFocusListener2(AudioLivePlayerManager controller) {
+    public AudioLiveFocusListener(AudioLivePlayerManager controller) {
         this.controller = controller;
     }
 

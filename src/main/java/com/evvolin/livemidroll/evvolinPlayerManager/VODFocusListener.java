@@ -4,16 +4,16 @@ import android.media.AudioManager;
 import android.util.Log;
 
 /**
- * AudioFocusListener
+ * VODFocusListener
  * <p>
  * Handles Android AudioFocus events and
  * controls ExoPlayer playback accordingly.
  */
-public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+public final class VODFocusListener implements AudioManager.OnAudioFocusChangeListener {
 
     public final VODPlayerManager manager;
 
-    public AudioFocusListener(VODPlayerManager manager) {
+    public VODFocusListener(VODPlayerManager manager) {
         this.manager = manager;
     }
 
