@@ -629,7 +629,7 @@ public final class AudioLivePlayerManager {
 
             initFullScreenButton();
 
-            exoPlayer.addListener(new PlayerEventListener2(this, context, playerView));
+            exoPlayer.addListener(new AudioLivePlayerEventListener(this, context, playerView));
 
 
         } catch (Exception e) {

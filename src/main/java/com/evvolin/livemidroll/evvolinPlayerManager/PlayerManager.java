@@ -2370,7 +2370,7 @@ public class PlayerManager implements SessionAvailabilityListener {
             mCastContext = CastContext.getSharedInstance(this.context);
 
             castPlayer = new CastPlayer(mCastContext);
-            castPlayer.addListener(new PlayerEventListener4());
+            castPlayer.addListener(new EmptyCastPlayerListener());
             castPlayer.setSessionAvailabilityListener(this);
 
             /***Casting in player*/
@@ -2597,7 +2597,7 @@ public class PlayerManager implements SessionAvailabilityListener {
                     player.setPlayWhenReady(false);
 
                 //Player Listen
-                player.addListener(new PlayerEventListenerAlt());
+                player.addListener(new EmptyPlayerListener());
 
                 // Runs after setPlayWhenReady so a paused state from before the rebuild wins over
                 // autoplay.
@@ -3653,7 +3653,7 @@ public class PlayerManager implements SessionAvailabilityListener {
         Log.d(TAG, "inside handlePlayerEventListener");
         // The listener keeps a reference to this manager and to the player view for as long as it
         // stays attached to the player.
-        player.addListener(new PlayerEventListener3(this, streamId, player, playerView, contex));
+        player.addListener(new PlayerManagerEventListener(this, streamId, player, playerView, contex));
     }
 
 

@@ -1945,7 +1945,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
     }
 
     private void handlePlayerEventListener(Context context, PlayerView playerView) {
-        exoPlayer.addListener(new PlayerEventListener(this, playerView, context));
+        exoPlayer.addListener(new VODPlayerEventListener(this, playerView, context));
     }
     final void updateplaybackLogo() {
         try {

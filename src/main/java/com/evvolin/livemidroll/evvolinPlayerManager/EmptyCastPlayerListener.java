@@ -5,8 +5,8 @@ import com.google.android.exoplayer2.Player.Listener;
 /**
  * Overrides nothing, so every Listener default method stays a no-op.
  */
-public final class PlayerEventListener4 implements Listener {
+public final class EmptyCastPlayerListener implements Listener {
 
-    public PlayerEventListener4() {
+    public EmptyCastPlayerListener() {
     }
 }

@@ -26,12 +26,12 @@ import java.util.concurrent.TimeUnit;
  * overlay changes. It reads the player through the static VODPlayerManager.exoPlayer rather than
  * through the event arguments.
  */
-public final class PlayerEventListener implements Player.Listener {
+public final class VODPlayerEventListener implements Player.Listener {
     public final PlayerView playerView;
     public final Context context;
     public final VODPlayerManager videoManager;
 
-    public PlayerEventListener(VODPlayerManager videoManager, PlayerView playerView, Context context) {
+    public VODPlayerEventListener(VODPlayerManager videoManager, PlayerView playerView, Context context) {
         this.videoManager = videoManager;
         this.playerView = playerView;
         this.context = context;

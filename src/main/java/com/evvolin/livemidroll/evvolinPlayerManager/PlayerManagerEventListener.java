@@ -25,14 +25,14 @@ import app.listeners.EventNameBuilder;
 
 import java.util.List;
 
-public final class PlayerEventListener3 implements Player.Listener {
+public final class PlayerManagerEventListener implements Player.Listener {
   public final PlayerManager playerManager;
   public final String streamKey;
   public final SimpleExoPlayer player;
   public final PlayerView playerView;
   public final Context context;
 
-  public PlayerEventListener3(PlayerManager playerManager, String streamKey, SimpleExoPlayer player, PlayerView playerView, Context context) {
+  public PlayerManagerEventListener(PlayerManager playerManager, String streamKey, SimpleExoPlayer player, PlayerView playerView, Context context) {
     this.playerManager = playerManager;
     this.streamKey = streamKey;
     this.player = player;

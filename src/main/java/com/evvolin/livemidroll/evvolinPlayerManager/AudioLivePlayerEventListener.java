@@ -16,14 +16,14 @@ import app.notification.MediaNotificationBuilder;
  * Drives the progress bar, the static playing and audioOnlyActive flags, the media notification
  * and analytics from audio-live player events.
  */
-public final class PlayerEventListener2 implements Player.Listener {
+public final class AudioLivePlayerEventListener implements Player.Listener {
     public final AudioLivePlayerManager controller;
     public final Context context;
     
     public final PlayerView playerView;
     private boolean playTracked;
 
-    public PlayerEventListener2(AudioLivePlayerManager controller, Context context, PlayerView playerView) {
+    public AudioLivePlayerEventListener(AudioLivePlayerManager controller, Context context, PlayerView playerView) {
         this.controller = controller;
         this.context = context;
         this.playerView = playerView;

@@ -5,8 +5,8 @@ import com.google.android.exoplayer2.Player.Listener;
 /**
  * Same empty listener; registering it adds no handling of playback events.
  */
-public final class PlayerEventListenerAlt implements Listener {
+public final class EmptyPlayerListener implements Listener {
 
-    public PlayerEventListenerAlt() {
+    public EmptyPlayerListener() {
     }
 }
