@@ -170,7 +170,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
     public CastMediaItemConverter castHelper;
     public MediaRouteSelector routeSelector;
     public MediaRouter mediaRouter;
-    public final MediaRouteCallback2 mediaRouterCallback;
+    public final LivePlayerRouteCallback mediaRouterCallback;
     public MediaRouteButton castButton;
     public MediaItem midrollMediaItem;
     public InterstitialAd interstitialAd;
@@ -181,7 +181,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
      * constructor can return early.
      */
     public LivePlayerManager(Activity activity, PlayerView playerView,String channelName){
-        this.mediaRouterCallback = new MediaRouteCallback2(this);
+        this.mediaRouterCallback = new LivePlayerRouteCallback(this);
         try {
             // With a missing activity or view the manager stays unconfigured. Later methods check
             // activity and playerView before using them.
@@ -1496,8 +1496,8 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
             webView = showWebView(playerView,context);
             webView.loadUrl(getChannel(channelName).getWebViewUrl());
             showProgressBar(playerView,context);
-            webView.setWebViewClient(new PlayerWebViewClient(this));
-            webView.setWebChromeClient(new FullscreenChromeClient(this));
+            webView.setWebViewClient(new LivePlayerWebViewClient(this));
+            webView.setWebChromeClient(new LivePlayerChromeClient(this));
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setAllowFileAccess(true);
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

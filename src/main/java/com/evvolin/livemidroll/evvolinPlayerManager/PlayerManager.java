@@ -270,7 +270,7 @@ public class PlayerManager implements SessionAvailabilityListener {
      * Field initializers run before any constructor body, so this callback receives the instance
      * before channelId, context or playerView are assigned.
      */
-    private final MediaRouter.Callback mediaRouterCallback = new MediaRouteCallback(this);
+    private final MediaRouter.Callback mediaRouterCallback = new PlayerManagerRouteCallback(this);
     private boolean isShowingTrackSelectionDialog = false;
     private HlsMediaSource.Factory mediaSourceFactory;
 
@@ -4432,8 +4432,8 @@ public class PlayerManager implements SessionAvailabilityListener {
                 webView = showWebView(playerView, context);
                 webView.loadUrl(getAllStreamParameters(channelId).getWebViewUrl());
                 showLoading(playerView, context);
-                webView.setWebViewClient(new PlayerWebViewClient2(PlayerManager.this));
-                webView.setWebChromeClient(new FullscreenChromeClient2(PlayerManager.this));
+                webView.setWebViewClient(new PlayerManagerWebViewClient(PlayerManager.this));
+                webView.setWebChromeClient(new PlayerManagerChromeClient(PlayerManager.this));
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.getSettings().setAllowFileAccess(true);
                 webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

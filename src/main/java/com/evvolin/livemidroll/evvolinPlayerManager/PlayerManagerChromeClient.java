@@ -11,14 +11,14 @@ import android.widget.FrameLayout;
  * Moves WebView video into a full-window view on the activity's decor view. The manager's context
  * must be an Activity, because every path casts it.
  */
-public final class FullscreenChromeClient2 extends WebChromeClient {
+public final class PlayerManagerChromeClient extends WebChromeClient {
     public View customView;
     public CustomViewCallback customViewCallback;
     public int savedOrientation;
     public int savedUiVisibility;
     public final PlayerManager playerManager;
 
-    public FullscreenChromeClient2(PlayerManager playerManager) {
+    public PlayerManagerChromeClient(PlayerManager playerManager) {
 
         this.playerManager = playerManager;
     }

@@ -10,11 +10,11 @@ import androidx.mediarouter.media.RemotePlaybackClient;
  * Keeps the shared static LivePlayerManager.routeInfo on the selected remote-playback route, null
  * once it is unselected. Routes without that category are ignored.
  */
-public final class MediaRouteCallback2 extends MediaRouter.Callback {
+public final class LivePlayerRouteCallback extends MediaRouter.Callback {
     
     public final LivePlayerManager playerManager;
 
-    public MediaRouteCallback2(LivePlayerManager livePlayerManager) {
+    public LivePlayerRouteCallback(LivePlayerManager livePlayerManager) {
         this.playerManager = livePlayerManager;
     }
 

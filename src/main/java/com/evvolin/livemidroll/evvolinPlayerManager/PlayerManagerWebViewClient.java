@@ -12,11 +12,11 @@ import android.webkit.WebViewClient;
  * Handles links clicked inside the player's WebView and clears the loader on every navigation
  * attempt.
  */
-public final class PlayerWebViewClient2 extends WebViewClient {
+public final class PlayerManagerWebViewClient extends WebViewClient {
     
     public final PlayerManager playerManager;
 
-    public PlayerWebViewClient2(PlayerManager playerManager) {
+    public PlayerManagerWebViewClient(PlayerManager playerManager) {
         this.playerManager = playerManager;
     }
 

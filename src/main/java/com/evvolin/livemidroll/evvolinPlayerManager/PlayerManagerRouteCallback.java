@@ -4,10 +4,10 @@ import android.util.Log;
 
 import androidx.mediarouter.media.MediaRouter;
 
-public final class MediaRouteCallback extends MediaRouter.Callback {
+public final class PlayerManagerRouteCallback extends MediaRouter.Callback {
     public final PlayerManager playerManager;
 
-    public MediaRouteCallback(PlayerManager playerManager) {
+    public PlayerManagerRouteCallback(PlayerManager playerManager) {
         this.playerManager = playerManager;
     }
 

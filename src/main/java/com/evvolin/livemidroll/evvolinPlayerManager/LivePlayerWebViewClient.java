@@ -8,11 +8,11 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-public final class PlayerWebViewClient extends WebViewClient {
+public final class LivePlayerWebViewClient extends WebViewClient {
 
     public final LivePlayerManager host;
 
-    public PlayerWebViewClient(LivePlayerManager host) {
+    public LivePlayerWebViewClient(LivePlayerManager host) {
         this.host = host;
     }
 

@@ -21,12 +21,12 @@ import analytics.AnalyticsManager;
 import app.screen.OrientationListener;
 
 /**
- * FullscreenChromeClient
+ * LivePlayerChromeClient
  *
  * All fullscreen and custom view lifecycle is handled here.
  * ExoPlayer engine is NOT touched.
  */
-public final class FullscreenChromeClient extends WebChromeClient {
+public final class LivePlayerChromeClient extends WebChromeClient {
 
     public final LivePlayerManager host;
 
@@ -39,7 +39,7 @@ public final class FullscreenChromeClient extends WebChromeClient {
     public int savedUiVisibility;
     public int savedOrientation;
 
-    public FullscreenChromeClient(LivePlayerManager host) {
+    public LivePlayerChromeClient(LivePlayerManager host) {
         this.host = host;
     }
 
