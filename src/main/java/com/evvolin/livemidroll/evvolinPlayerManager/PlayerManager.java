@@ -2412,7 +2412,7 @@ public class PlayerManager implements SessionAvailabilityListener {
                                 !getAllStreamParameters( channelId).getLivetvInterstitialIdAdmob().isEmpty())
                         {
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            InterstitialAd.load(context, getAllStreamParameters( channelId).getLivetvInterstitialIdAdmob(), adRequest, new InterstitialAdCallbackAlt(this));
+                            InterstitialAd.load(context, getAllStreamParameters( channelId).getLivetvInterstitialIdAdmob(), adRequest, new PlayerInterstitialCallback(this));
                         }
 
                     }
@@ -4425,7 +4425,7 @@ public class PlayerManager implements SessionAvailabilityListener {
                 if (getAllStreamParameters(channelId).getLivetvInterstitialBack() && (getAllStreamParameters(channelId).getLivetvInterstitialIdAdmob() != null &&
                         !getAllStreamParameters(channelId).getLivetvInterstitialIdAdmob().isEmpty())) {
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    InterstitialAd.load(context, getAllStreamParameters(channelId).getLivetvInterstitialIdAdmob(), adRequest, new InterstitialAdCallback(this));
+                    InterstitialAd.load(context, getAllStreamParameters(channelId).getLivetvInterstitialIdAdmob(), adRequest, new WebViewInterstitialCallback(this));
                 }
 
                 Log.d(TAG,"inside setupWebView "+channelId);

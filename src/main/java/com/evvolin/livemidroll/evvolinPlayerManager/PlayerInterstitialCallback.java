@@ -6,14 +6,14 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public final class InterstitialAdCallbackAlt extends InterstitialAdLoadCallback {
+public final class PlayerInterstitialCallback extends InterstitialAdLoadCallback {
     public final PlayerManager playerManager;
 
     /**
      * Shares the same manager field as the other interstitial callback, so whichever load finishes
      * last decides the stored ad.
      */
-    public InterstitialAdCallbackAlt(PlayerManager playerManager) {
+    public PlayerInterstitialCallback(PlayerManager playerManager) {
         this.playerManager = playerManager;
     }
 

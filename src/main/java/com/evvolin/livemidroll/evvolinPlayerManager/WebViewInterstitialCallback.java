@@ -9,10 +9,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 /**
  * Stores the loaded interstitial on the player manager so it can be shown later.
  */
-public final class InterstitialAdCallback extends InterstitialAdLoadCallback {
+public final class WebViewInterstitialCallback extends InterstitialAdLoadCallback {
     public final PlayerManager playerManager;
 
-    public InterstitialAdCallback(PlayerManager playerManager) {
+    public WebViewInterstitialCallback(PlayerManager playerManager) {
         this.playerManager = playerManager;
     }
 
