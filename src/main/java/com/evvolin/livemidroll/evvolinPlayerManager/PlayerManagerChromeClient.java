@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
+
+import com.evvolin.livemidroll.R;
 
 /**
  * Moves WebView video into a full-window view on the activity's decor view. The manager's context
@@ -31,11 +35,10 @@ public final class PlayerManagerChromeClient extends WebChromeClient {
             return null;
         } else {
             // default poster drawable resource
-            Bitmap poster = BitmapFactory.decodeResource(
+            return BitmapFactory.decodeResource(
                     this.playerManager.context.getApplicationContext().getResources(),
-                    2130837573
+                    R.drawable.ic_evvolin_video_poster
             );
-            return poster;
         }
     }
 
@@ -50,12 +53,12 @@ public final class PlayerManagerChromeClient extends WebChromeClient {
         ((Activity)this.playerManager.context).setRequestedOrientation(this.savedOrientation);
         this.customViewCallback.onCustomViewHidden();
         this.customViewCallback = null;
-        ((Activity)this.playerManager.context).getWindow().getDecorView().setSystemUiVisibility(256);
-        ((Activity)this.playerManager.context).getWindow().clearFlags(1024);
+        ((Activity)this.playerManager.context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        ((Activity)this.playerManager.context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.playerManager.closeFullScreenMode(this.playerManager.context, this.playerManager.playerView, this.playerManager.playerView.getOverlayFrameLayout());
         // On exit the WebView goes back to 86% of the device height; for a 2000 px device that is
         // 1720 px.
-        this.playerManager.webViewParams.height = (int)((double)this.playerManager.getDeviceHeight((Activity)this.playerManager.context) * 0.86D);
+        this.playerManager.webViewParams.height = (int)(this.playerManager.getDeviceHeight((Activity)this.playerManager.context) * 0.86D);
         this.playerManager.webViewInLandscape = false;
     }
 
@@ -70,12 +73,12 @@ public final class PlayerManagerChromeClient extends WebChromeClient {
             this.savedUiVisibility = ((Activity)this.playerManager.context).getWindow().getDecorView().getSystemUiVisibility();
             this.savedOrientation = ((Activity)this.playerManager.context).getRequestedOrientation();
             this.customViewCallback = callback;
-            ((FrameLayout)((Activity)this.playerManager.context).getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
+            ((FrameLayout)((Activity)this.playerManager.context).getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ((Activity)this.playerManager.context).getWindow().getDecorView().setSystemUiVisibility(5380);
             this.playerManager.openFullscreenDialog(this.playerManager.context, this.playerManager.playerView.getOverlayFrameLayout());
             // Fullscreen shrinks the WebView to 32% of the device height; for a 2000 px device
             // that is 640 px.
-            this.playerManager.webViewParams.height = (int)((double)this.playerManager.getDeviceHeight((Activity)this.playerManager.context) * 0.32D);
+            this.playerManager.webViewParams.height = (int)(this.playerManager.getDeviceHeight((Activity)this.playerManager.context) * 0.32D);
             this.playerManager.webViewInLandscape = true;
         }
     }
