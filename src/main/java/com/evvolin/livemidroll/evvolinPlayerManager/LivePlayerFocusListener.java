@@ -17,8 +17,8 @@ public final class LivePlayerFocusListener implements AudioManager.OnAudioFocusC
         try {
             switch(focusChange) {
                 // Ducking pauses playback instead of lowering the volume, as a transient loss does.
-                case -3:
-                case -2:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     this.playerManager.audioFocusListener = this;
                     if (LivePlayerManager.exoPlayer == null) {
                         return;
@@ -26,7 +26,7 @@ public final class LivePlayerFocusListener implements AudioManager.OnAudioFocusC
 
                     this.playerManager.pausePlayer();
                     return;
-                case -1:
+                case AudioManager.AUDIOFOCUS_LOSS:
                     // A permanent loss gives up focus before pausing, so focus must be requested
                     // again.
                     AudioManager audioManager = this.playerManager.audioManager;
@@ -41,7 +41,7 @@ public final class LivePlayerFocusListener implements AudioManager.OnAudioFocusC
 
                     this.playerManager.pausePlayer();
                     return;
-                case 1:
+                case AudioManager.AUDIOFOCUS_GAIN:
                     // Resumes only when both the player and the audioManager exist.
                     if (LivePlayerManager.exoPlayer != null && this.playerManager.audioManager != null) {
                         this.playerManager.resumePlayer();

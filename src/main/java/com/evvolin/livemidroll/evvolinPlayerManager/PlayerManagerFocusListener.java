@@ -20,8 +20,8 @@ public final class PlayerManagerFocusListener implements AudioManager.OnAudioFoc
             setFocus: {
                 try {
                     switch(focusChange) {
-                        case -3:
-                        case -2:
+                        case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                        case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                             this.playerManager.audioRequestFocus = this;
                             if (PlayerManager.player == null) {
                                 return;
@@ -31,7 +31,7 @@ public final class PlayerManagerFocusListener implements AudioManager.OnAudioFoc
                             break;
                         // Focus is abandoned before pausing so the system stops holding this
                         // listener for focus that is already lost.
-                        case -1:
+                        case AudioManager.AUDIOFOCUS_LOSS:
                             if (this.playerManager.audioManager != null) {
                                 this.playerManager.audioManager.abandonAudioFocus(this);
                             }
@@ -45,7 +45,7 @@ public final class PlayerManagerFocusListener implements AudioManager.OnAudioFoc
                             return;
                         // Resumes only when both the player and the audio manager exist; the
                         // listener is recorded either way.
-                        case 1:
+                        case AudioManager.AUDIOFOCUS_GAIN:
                             if (PlayerManager.player != null && this.playerManager.audioManager != null) {
                                 this.playerManager.resumePlayer();
                             }
