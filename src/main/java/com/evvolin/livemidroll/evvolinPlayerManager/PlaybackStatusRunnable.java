@@ -22,8 +22,7 @@ public final class PlaybackStatusRunnable implements Runnable {
     public void run() {
         try {
             View progressBar = this.playerManager.progressBar;
-            // 0 is View.VISIBLE.
-            if (progressBar != null && progressBar.getVisibility() == 0) {
+            if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
                 SimpleExoPlayer player = LivePlayerManager.exoPlayer;
                 if (player != null && player.getPlayWhenReady()
                         && this.playerManager.isContentPlaying
