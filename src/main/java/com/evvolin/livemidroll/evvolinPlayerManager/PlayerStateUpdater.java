@@ -23,7 +23,7 @@ public final class PlayerStateUpdater implements Runnable {
         try {
             // Hides the loader only when live content is set to play, the internet is available
             // and no buffering is flagged.
-            if (playerManager.progressBar != null && ((View)playerManager.progressBar).getVisibility() == View.VISIBLE && PlayerManager.player != null && PlayerManager.player.getPlayWhenReady() && playerManager.isLivePlaying && playerManager.isInternetAvailable && !playerManager.showBufferring) {
+            if (playerManager.progressBar != null && playerManager.progressBar.getVisibility() == View.VISIBLE && PlayerManager.player != null && PlayerManager.player.getPlayWhenReady() && playerManager.isLivePlaying && playerManager.isInternetAvailable && !playerManager.showBufferring) {
                 playerManager.hideLoader();
                 playerManager.showBufferring = false;
             }
