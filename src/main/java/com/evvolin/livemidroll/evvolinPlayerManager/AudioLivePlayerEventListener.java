@@ -104,25 +104,25 @@ public final class AudioLivePlayerEventListener implements Player.Listener {
      */
     public final void onPlayerError(PlaybackException error) {
         try {
-            Log.d(AudioLivePlayerManager.TAG, "error.type: " + ((Throwable) error).getMessage() + " with message: " + ((Throwable) error).getMessage());
-            AnalyticsManager.getInstance().trackEvent(controller.channelId + " - AUDIO", "audio error", ((Throwable) error).getMessage(), error.errorCode);
+            Log.d(AudioLivePlayerManager.TAG, "error.type: " + error.getMessage() + " with message: " + error.getMessage());
+            AnalyticsManager.getInstance().trackEvent(controller.channelId + " - AUDIO", "audio error", error.getMessage(), error.errorCode);
             switch (error.errorCode) {
                 case 1000:
-                    Log.d(AudioLivePlayerManager.TAG, "TYPE_REMOTE: " + ((Throwable) error).getLocalizedMessage());
+                    Log.d(AudioLivePlayerManager.TAG, "TYPE_REMOTE: " + error.getLocalizedMessage());
                     break;
                 case 1003:
-                    Log.d(AudioLivePlayerManager.TAG, "TYPE_UNEXPECTED: " + ((Throwable) error).getMessage());
+                    Log.d(AudioLivePlayerManager.TAG, "TYPE_UNEXPECTED: " + error.getMessage());
                     break;
                 case 2003:
-                    Log.d(AudioLivePlayerManager.TAG, "TYPE_SOURCE: " + ((Throwable) error).getMessage());
+                    Log.d(AudioLivePlayerManager.TAG, "TYPE_SOURCE: " + error.getMessage());
                     controller.showError(context, playerView);
                     break;
                 case 2004:
-                    Log.d(AudioLivePlayerManager.TAG, "TYPE_RENDERER: " + ((Throwable) error).getMessage());
+                    Log.d(AudioLivePlayerManager.TAG, "TYPE_RENDERER: " + error.getMessage());
                     controller.showError(context, playerView);
                     break;
                 default:
-                    Log.d(AudioLivePlayerManager.TAG, "Some Error with Player " + ((Throwable) error).getMessage());
+                    Log.d(AudioLivePlayerManager.TAG, "Some Error with Player " + error.getMessage());
                     break;
             }
         } catch (Exception e) {
