@@ -107,17 +107,17 @@ public final class AudioLivePlayerEventListener implements Player.Listener {
             Log.d(AudioLivePlayerManager.TAG, "error.type: " + error.getMessage() + " with message: " + error.getMessage());
             AnalyticsManager.getInstance().trackEvent(controller.channelId + " - AUDIO", "audio error", error.getMessage(), error.errorCode);
             switch (error.errorCode) {
-                case 1000:
+                case PlaybackException.ERROR_CODE_UNSPECIFIED:
                     Log.d(AudioLivePlayerManager.TAG, "TYPE_REMOTE: " + error.getLocalizedMessage());
                     break;
-                case 1003:
+                case PlaybackException.ERROR_CODE_TIMEOUT:
                     Log.d(AudioLivePlayerManager.TAG, "TYPE_UNEXPECTED: " + error.getMessage());
                     break;
-                case 2003:
+                case PlaybackException.ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE:
                     Log.d(AudioLivePlayerManager.TAG, "TYPE_SOURCE: " + error.getMessage());
                     controller.showError(context, playerView);
                     break;
-                case 2004:
+                case PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS:
                     Log.d(AudioLivePlayerManager.TAG, "TYPE_RENDERER: " + error.getMessage());
                     controller.showError(context, playerView);
                     break;

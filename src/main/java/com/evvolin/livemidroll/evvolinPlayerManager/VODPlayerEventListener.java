@@ -211,7 +211,7 @@ public final class VODPlayerEventListener implements Player.Listener {
             // Known PlaybackException codes get the channel's configured message plus the suffix
             // used in that branch. Any other code gets an empty message.
             switch (error.errorCode) {
-                case 1001:
+                case PlaybackException.ERROR_CODE_REMOTE_ERROR:
                     Log.d(VODPlayerManager.TAG, "TYPE_REMOTE: " + error.getLocalizedMessage());
                     // The channel message is used only when the stream parameters and the message
                     // are both non-null and the message is non-empty.
@@ -221,7 +221,7 @@ public final class VODPlayerEventListener implements Player.Listener {
                         videoManager.showError(context, playerView, "");
                     }
                     break;
-                case 2004:
+                case PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS:
                     Log.d(VODPlayerManager.TAG, "TYPE_BAD_HTTP_STATUS: " + error.getLocalizedMessage());
                     if (videoManager.getStreamParameters(videoManager.channelId) != null && videoManager.getStreamParameters(videoManager.channelId).getPlayerErrorMessage() != null && !videoManager.getStreamParameters(videoManager.channelId).getPlayerErrorMessage().isEmpty()) {
                         videoManager.showError(context, playerView, videoManager.getStreamParameters(videoManager.channelId).getPlayerErrorMessage() + "\n(TYPE_BAD_HTTP_STATUS)");
@@ -230,7 +230,7 @@ public final class VODPlayerEventListener implements Player.Listener {
                         videoManager.showError(context, playerView, "");
                     }
                     break;
-                case 2003:
+                case PlaybackException.ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE:
                     Log.d(VODPlayerManager.TAG, "TYPE_SOURCE: " + error.getLocalizedMessage());
                     if (videoManager.getStreamParameters(videoManager.channelId) != null && videoManager.getStreamParameters(videoManager.channelId).getPlayerErrorMessage() != null && !videoManager.getStreamParameters(videoManager.channelId).getPlayerErrorMessage().isEmpty()) {
                         videoManager.showError(context, playerView, videoManager.getStreamParameters(videoManager.channelId).getPlayerErrorMessage() + "\n(TYPE_SOURCE)");
@@ -238,7 +238,7 @@ public final class VODPlayerEventListener implements Player.Listener {
                         videoManager.showError(context, playerView, "");
                     }
                     break;
-                case 1003:
+                case PlaybackException.ERROR_CODE_TIMEOUT:
                     Log.d(VODPlayerManager.TAG, "TYPE_TIMEOUT: " + error.getLocalizedMessage());
                     if (videoManager.getStreamParameters(videoManager.channelId) != null && videoManager.getStreamParameters(videoManager.channelId).getPlayerErrorMessage() != null && !videoManager.getStreamParameters(videoManager.channelId).getPlayerErrorMessage().isEmpty()) {
                         videoManager.showError(context, playerView, videoManager.getStreamParameters(videoManager.channelId).getPlayerErrorMessage() + "\n(TYPE_TIMEOUT)");
@@ -246,7 +246,7 @@ public final class VODPlayerEventListener implements Player.Listener {
                         videoManager.showError(context, playerView, "");
                     }
                     break;
-                case 1000:
+                case PlaybackException.ERROR_CODE_UNSPECIFIED:
                     Log.d(VODPlayerManager.TAG, "TYPE_UNSPECIFIED: " + error.getLocalizedMessage());
                     if (videoManager.getStreamParameters(videoManager.channelId) != null && videoManager.getStreamParameters(videoManager.channelId).getPlayerErrorMessage() != null && !videoManager.getStreamParameters(videoManager.channelId).getPlayerErrorMessage().isEmpty()) {
                         videoManager.showError(context, playerView, videoManager.getStreamParameters(videoManager.channelId).getPlayerErrorMessage() + "\n(TYPE_UNSPECIFIED)");
