@@ -198,8 +198,8 @@ public final class LivePlayerEventListener implements Player.Listener {
                             // Registered each time this start block runs. This listener only ever
                             // shows the button. The one in onPositionDiscontinuity also hides it
                             // when no devices remain.
-                            host.castContext.addCastStateListener(state1 -> {
-                                if (state1 != CastState.NO_DEVICES_AVAILABLE && host.castButton != null) {
+                            host.castContext.addCastStateListener(castState -> {
+                                if (castState != CastState.NO_DEVICES_AVAILABLE && host.castButton != null) {
                                     host.castButton.setVisibility(View.VISIBLE);
                                 }
                             });

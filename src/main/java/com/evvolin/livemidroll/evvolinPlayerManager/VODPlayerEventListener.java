@@ -153,8 +153,8 @@ public final class VODPlayerEventListener implements Player.Listener {
 
             // Positions below 1,000 ms round to 0 seconds and send no seekEnd event.
             if (currentPosition / 1000 != 0) {
-                int timetypeValu = (int) currentPosition / 1000;
-                AnalyticsManager.getInstance().trackEvent(videoManager.channelId + " - VOD", "seekEnd", "", timetypeValu);
+                int seekEndSeconds = (int) currentPosition / 1000;
+                AnalyticsManager.getInstance().trackEvent(videoManager.channelId + " - VOD", "seekEnd", "", seekEndSeconds);
             }
 
             // previousSeekPosition was just set from oldPosition, so this runs for any
