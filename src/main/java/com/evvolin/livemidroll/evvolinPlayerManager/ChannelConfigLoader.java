@@ -55,7 +55,7 @@ public abstract class ChannelConfigLoader {
                 mobileConnected = false;
                 // getAllNetworks needs API 21. Below that, or without a ConnectivityManager, both
                 // flags stay false.
-                if (connectivityManager != null && Build.VERSION.SDK_INT >= 21) {
+                if (connectivityManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Network[] networks = connectivityManager.getAllNetworks();
                     int count = networks.length;
                     int index = 0;
@@ -69,11 +69,11 @@ public abstract class ChannelConfigLoader {
                             NetworkInfo info = connectivityManager.getNetworkInfo(network);
                             // Type 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE. OR-ing
                             // means any one connected network of that type sets the flag.
-                            if (info != null && info.getType() == 1) {
+                            if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
                                 wifiConnected |= info.isConnected();
                             }
 
-                            if (info != null && info.getType() == 0) {
+                            if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) {
                                 mobileConnected |= info.isConnected();
                             }
                         } catch (Exception e) {
