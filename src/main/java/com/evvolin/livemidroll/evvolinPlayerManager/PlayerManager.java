@@ -2111,8 +2111,8 @@ public class PlayerManager implements SessionAvailabilityListener {
     final void initPlayerManager(PlayerView playerView, Context context, String channelId) {
         Log.i("channelId",channelId);
         try {
-            ChannelModel parameters1 = getAllStreamParameters( channelId);
-            if (parameters1 == null || context == null || playerView == null) {
+            ChannelModel channelModel = getAllStreamParameters( channelId);
+            if (channelModel == null || context == null || playerView == null) {
                 hideLoader();
                 Toast.makeText(context,"Channel issue -> Please check channelId",Toast.LENGTH_LONG).show();
                 return;
@@ -2749,7 +2749,7 @@ public class PlayerManager implements SessionAvailabilityListener {
             mFullScreenButton = controlView.findViewById(R.id.exo_fullscreen_frameLayout);
             // Jumps back to the live edge only when playback is more than 30 seconds behind. It
             // then restores the red dot and white text of the live badge.
-            liveButton.setOnClickListener(view1 -> {
+            liveButton.setOnClickListener(view -> {
                 if (player != null && !isPlayerLive(player)) {
                     player.seekToDefaultPosition();
                     liveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.evvolin_red_circle, 0, 0, 0);
@@ -2932,8 +2932,8 @@ public class PlayerManager implements SessionAvailabilityListener {
                                 try {
                                     Log.e(TAG, "Pre-roll Ad Error Event:" + adErrorEvent.getError().getMessage());
                                     resumeAfterPreRollFail(context, assetKey);
-                                } catch (Exception e2) {
-                                    e2.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                     )
@@ -4510,8 +4510,8 @@ public class PlayerManager implements SessionAvailabilityListener {
             if ((AudioManager.MODE_IN_CALL == mode) || (AudioManager.MODE_IN_COMMUNICATION == mode) || (AudioManager.MODE_RINGTONE == mode)) {
                 try {
                     pausePlayer();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (audioRequestFocus == null) audioRequestFocus = new PlayerManagerFocusListener(this);
