@@ -1022,7 +1022,6 @@ public class PlayerManager implements SessionAvailabilityListener {
             return;
         }
         try {
-            new ArrayList<>();
             this.channelId = channelId;
             this.clientUrl = clientUrl;
             this.context = context;
@@ -3892,9 +3891,8 @@ public class PlayerManager implements SessionAvailabilityListener {
                 builder = new DefaultTrackSelector.ParametersBuilder(context);
                 trackSelectorParameters = builder.build();
 
-                DefaultTrackSelector trackSelector1 = new DefaultTrackSelector(context);
-                trackSelector = trackSelector1;
-                trackSelector1.setParameters(trackSelectorParameters);
+                trackSelector = new DefaultTrackSelector(context);
+                trackSelector.setParameters(trackSelectorParameters);
             }
         } catch (Exception e) {
             e.printStackTrace();
