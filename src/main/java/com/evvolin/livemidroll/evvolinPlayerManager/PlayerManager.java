@@ -2130,7 +2130,7 @@ public class PlayerManager implements SessionAvailabilityListener {
             EvvolinConstants.playerErrorEnable = EvvolinConstants.newChannelMap.get(channelId).getDisableplayerErrorAnalytics();
 
             getScreenDimensions(context);
-            getOrientaion(context, 1);
+            getOrientaion(context, Configuration.ORIENTATION_PORTRAIT);
 
             // The title and id are reset so a live session does not report the previous content.
             EvvolinConstants.CONTENT_TITLE = "";
@@ -2708,10 +2708,10 @@ public class PlayerManager implements SessionAvailabilityListener {
 
             exoPlayPlayer.setOnClickListener(new PlayClickListener(this, player, context));
             exoPausePlayer.setOnClickListener(new PauseClickListener(this));
-            // Visibility 0 is View.VISIBLE. A shown controller calls showOverlay(true), and any
-            // other state calls hideOverlay(false).
-            this.playerView.setControllerVisibilityListener(i -> {
-                if (i == 0) {
+            // A shown controller calls showOverlay(true), and any other state calls
+            // hideOverlay(false).
+            this.playerView.setControllerVisibilityListener(visibility -> {
+                if (visibility == View.VISIBLE) {
                     if (customPlayerLiveListener != null) {
                         customPlayerLiveListener.showOverlay(true);
                     }
