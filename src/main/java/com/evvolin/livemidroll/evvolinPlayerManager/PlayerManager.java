@@ -1977,13 +1977,13 @@ public class PlayerManager implements SessionAvailabilityListener {
 
         // With no stored user id, the request id is asked for with an empty user id.
         if (user_id == null) {
-            ((ApiService) RetrofitClient.getRetrofitInstance().create(ApiService.class))
+            RetrofitClient.getRetrofitInstance().create(ApiService.class)
                     .getRequestId(EvvolinConstants.SESSION_ID, "", EvvolinConstants.PLAYER_ID)
                     .enqueue(new RequestIdCallback(featureModuleClass, context));
 
         } else {
 
-            ((ApiService) RetrofitClient.getRetrofitInstance().create(ApiService.class))
+            RetrofitClient.getRetrofitInstance().create(ApiService.class)
                     .getRequestId(EvvolinConstants.SESSION_ID, spUserId.prefs.getString("user_id", null), EvvolinConstants.PLAYER_ID)
                     .enqueue(new RequestIdCallback(featureModuleClass, context));
         }
@@ -3402,7 +3402,7 @@ public class PlayerManager implements SessionAvailabilityListener {
                                         // message is configured, since showMidrollLoadingMessage
                                         // is given that message.
                                         if (getAllStreamParameters(streamId) != null && !getAllStreamParameters(streamId).getMidrollLoadingMessage().isEmpty()) {
-                                            ((ViewGroup) playerView).removeView(midrollLoadingTextView);
+                                            playerView.removeView(midrollLoadingTextView);
                                         }
                                         if (getExoPlayerCallBack() != null) {
                                             OrientationListener exoPlayerCallBack = getExoPlayerCallBack();
@@ -3693,7 +3693,7 @@ public class PlayerManager implements SessionAvailabilityListener {
                             Integer.parseInt(margin_Right),
                             Integer.parseInt(margin_Bottom));
                     logoOverlay.setLayoutParams(layoutParams);
-                    ((ViewGroup) playerView).addView(logoOverlay);
+                    playerView.addView(logoOverlay);
                 }
             }
         } catch (Exception e) {
