@@ -2443,7 +2443,7 @@ public class PlayerManager implements SessionAvailabilityListener {
      * Function for playing live stream if user have token api.
      * @param channelId channelId
      */
-    private void getLiveTvUrlUsingToken(Context context, PlayerView view, String channelId, boolean canFallback, boolean preRollAdd) {
+    private void getLiveTvUrlUsingToken(Context context, PlayerView view, String channelId, boolean isAdPlayable, boolean preRollAdd) {
         try {
             // One request queue is created lazily and reused for later token requests.
             if (queue == null) {
@@ -2453,7 +2453,7 @@ public class PlayerManager implements SessionAvailabilityListener {
                 StringRequest stringRequest = new StringRequest(
                         Request.Method.GET,
                         getAllStreamParameters(channelId).getTokenAuthApi(),
-                        response -> onLiveTvTokenResponse(channelId, preRollAdd, context, view, canFallback, response),
+                        response -> onLiveTvTokenResponse(channelId, preRollAdd, context, view, isAdPlayable, response),
                         error -> {
                             showError(context, view, channelId, "Error while loading LiveTV");
                             Log.e(TAG, "Error while getting LiveTv url.");
@@ -3598,7 +3598,7 @@ public class PlayerManager implements SessionAvailabilityListener {
         }
     }
 
-    private void resumePlayer(ExoPlayer player) {
+    private void pauseSharedPlayer(ExoPlayer player) {
         if (playerView != null) {
             playerView.onPause();
         }
@@ -4019,7 +4019,7 @@ public class PlayerManager implements SessionAvailabilityListener {
     /**
      * Shows an error message over the player view
      */
-    private void showErrorInPip(Context context, PlayerView playerView, String streamKey) {
+    private void showErrorInPip(Context context, PlayerView playerView, String errorMessage) {
         // Adds a new TextView on every call, so repeated errors stack overlays. Polling stops
         // because no stream is playing.
         Log.d(TAG, "inside showErrorInPip");
@@ -4032,7 +4032,7 @@ public class PlayerManager implements SessionAvailabilityListener {
         dynamicTextViewInner.setBackgroundColor(Color.BLACK);
         dynamicTextViewInner.setTextColor(Color.WHITE);
         dynamicTextViewInner.setGravity(Gravity.CENTER);
-        dynamicTextViewInner.setText(streamKey);
+        dynamicTextViewInner.setText(errorMessage);
         stopPolling();
         playerView.addView(dynamicTextViewInner);
 
@@ -4524,8 +4524,8 @@ public class PlayerManager implements SessionAvailabilityListener {
     /**
      * Live Tv Polling Data
      */
-    private void onPollingResponse(SimpleExoPlayer player, String streamURL, String data) {
-        processResponse(data, player, streamURL);
+    private void onPollingResponse(SimpleExoPlayer player, String streamId, String data) {
+        processResponse(data, player, streamId);
     }
 
     /**
@@ -4610,7 +4610,7 @@ public class PlayerManager implements SessionAvailabilityListener {
         }
     }
 
-    private void onLiveTvTokenResponse(String channelId, boolean ispreroll, Context context, PlayerView playerView, boolean isFromStatusReceiver, String response) {
+    private void onLiveTvTokenResponse(String channelId, boolean ispreroll, Context context, PlayerView playerView, boolean isAdPlayable, String response) {
         try {
             if (getAllStreamParameters(channelId) != null) {
                 // tokenKey is matched case-insensitively. Any value other than "hls" or
@@ -4632,7 +4632,7 @@ public class PlayerManager implements SessionAvailabilityListener {
                 if(ispreroll)
                     resumeAfterPreRollFail(context, channelId);
                 else
-                    init(context, playerView, channelId, isFromStatusReceiver);
+                    init(context, playerView, channelId, isAdPlayable);
             }
         }
         catch (Exception e) {
