@@ -3190,16 +3190,16 @@ public class PlayerManager implements SessionAvailabilityListener {
     }
 
 
-    final void processResponse(String message, SimpleExoPlayer player, String streamI) {
+    final void processResponse(String message, SimpleExoPlayer player, String streamId) {
 
         /* Polling and SCTE35 tags response setup middle roll ads Trigger */
 
-        Log.i("getEnableMidRollVia", getAllStreamParameters(streamI).getEnableMidrollVia() + "" + message.trim());
+        Log.i("getEnableMidRollVia", getAllStreamParameters(streamId).getEnableMidrollVia() + "" + message.trim());
         // A break starts only when none is running, the stream's midroll mode contains "polling",
         // the trimmed message is exactly "s=ad_s", and playback is neither paused nor in
         // picture-in-picture. The midrollStarted guard stops repeated trigger messages from
         // restarting a break in progress.
-        if ((!midrollStarted && getAllStreamParameters(streamI).getEnableMidrollVia().contains("polling")
+        if ((!midrollStarted && getAllStreamParameters(streamId).getEnableMidrollVia().contains("polling")
                 && message.trim().equals("s=ad_s")) && (!isPause && (!isInPIPMode))) {
             Log.e(TAG, "Start midroll ads" + message);
             midrollStarted = true;
@@ -3207,8 +3207,8 @@ public class PlayerManager implements SessionAvailabilityListener {
             midAdIndex = 0;
             noOfAds = 0;
 
-            startMidroll(player, streamI);
-        } else if ((!midrollStarted && getAllStreamParameters(streamI).getEnableMidrollVia().contains("scte35")
+            startMidroll(player, streamId);
+        } else if ((!midrollStarted && getAllStreamParameters(streamId).getEnableMidrollVia().contains("scte35")
                 && message.trim().equals("ad_scte")) && (!isPause && (!isInPIPMode))) {
             Log.e(TAG, "Start midroll ads" + message);
             midrollStarted = true;
@@ -3217,26 +3217,26 @@ public class PlayerManager implements SessionAvailabilityListener {
             midAdIndex = 0;
             noOfAds = 0;
 
-            startMidroll(player, streamI);
-        } else if ((!midrollStarted && getAllStreamParameters(streamI).getEnableMidrollVia().contains("id3")
+            startMidroll(player, streamId);
+        } else if ((!midrollStarted && getAllStreamParameters(streamId).getEnableMidrollVia().contains("id3")
                 && message.trim().equals("ad_id3")) && (!isPause && (!isInPIPMode))) {
             Log.e(TAG, "Start midroll ads" + message);
             midrollStarted = true;
             isLivePlaying = false;
             midAdIndex = 0;
             noOfAds = 0;
-            startMidroll(player, streamI);
+            startMidroll(player, streamId);
         } else if ((message.trim().equals("s=ad_e")) && (!isPause)) {
             midrollStarted = false;
             isSCTEShowing = false;
             if (!isLivePlaying) {
                 player.pause();
                 player.setPlayWhenReady(false);
-                if (getAllStreamParameters(streamI) != null) {
-                    showMidrollLoadingMessage(playerView, context, getAllStreamParameters(streamI).getMidrollResumingMessage());
+                if (getAllStreamParameters(streamId) != null) {
+                    showMidrollLoadingMessage(playerView, context, getAllStreamParameters(streamId).getMidrollResumingMessage());
                     // Setting the count to the maximum makes any later playNext call resume
                     // content instead of chaining another ad.
-                    noOfAds = getAllStreamParameters(streamI).getMaxMidrollAds();
+                    noOfAds = getAllStreamParameters(streamId).getMaxMidrollAds();
                 }
 
                 /* IMA Ad Loader release */
@@ -3253,13 +3253,13 @@ public class PlayerManager implements SessionAvailabilityListener {
 
                 // For VMAP the ad break is discarded in the ads manager. The non-VMAP path resumes
                 // the live item itself.
-                if (getAllStreamParameters(streamI) != null && getAllStreamParameters(streamI).getIsVmap()) {
+                if (getAllStreamParameters(streamId) != null && getAllStreamParameters(streamId).getIsVmap()) {
                     if (imaAdsManager != null) {
                         imaAdsManager.discardAdBreak();
                     }
                     isLivePlayEventPassed = false;
                 } else {
-                    resumeContent(streamI);
+                    resumeContent(streamId);
                     isLivePlaying = true;
                 }
             }
