@@ -234,14 +234,14 @@ public class PlayerManager implements SessionAvailabilityListener {
     private FirebaseAnalytics mFirebaseAnalytics;
 
     private AnalyticsDbHelper dbHelper;
-    private UserPrefs spUserId;
-    private SessionPrefs sm;
+    private UserPrefs userPrefs;
+    private SessionPrefs sessionPrefs;
     private long playerStartTimeMs = 0, playerReadyTimeMs = 0;
     long contentLoadStartTime;
     boolean contentLoadTimeSec = true;
     private boolean playerLoadTimeSec = true;
     boolean qualityLevelClic = false;
-    private AnalyticsManager featureModuleClass;
+    private AnalyticsManager analyticsManager;
     private JSONObject livePlayerData;
 
     CustomPlayerLiveListener customPlayerLiveListener;
@@ -1962,30 +1962,30 @@ public class PlayerManager implements SessionAvailabilityListener {
 
     // Creates a session id if needed and asks the analytics API for a request id
     public void callReqid(Context context) {
-        featureModuleClass = new AnalyticsManager();
-        sm = new SessionPrefs(context);
+        analyticsManager = new AnalyticsManager();
+        sessionPrefs = new SessionPrefs(context);
 
         if (EvvolinConstants.SESSION_ID == "") {
             // A new random UUID becomes the session id both in memory and in the session prefs.
             String uuid = UUID.randomUUID().toString();
             EvvolinConstants.SESSION_ID = uuid;
-            sm.saveSessionData(uuid);
+            sessionPrefs.saveSessionData(uuid);
         }
 
-        spUserId = new UserPrefs(context);
-        String user_id = spUserId.prefs.getString("user_id", null);
+        userPrefs = new UserPrefs(context);
+        String user_id = userPrefs.prefs.getString("user_id", null);
 
         // With no stored user id, the request id is asked for with an empty user id.
         if (user_id == null) {
             RetrofitClient.getRetrofitInstance().create(ApiService.class)
                     .getRequestId(EvvolinConstants.SESSION_ID, "", EvvolinConstants.PLAYER_ID)
-                    .enqueue(new RequestIdCallback(featureModuleClass, context));
+                    .enqueue(new RequestIdCallback(analyticsManager, context));
 
         } else {
 
             RetrofitClient.getRetrofitInstance().create(ApiService.class)
-                    .getRequestId(EvvolinConstants.SESSION_ID, spUserId.prefs.getString("user_id", null), EvvolinConstants.PLAYER_ID)
-                    .enqueue(new RequestIdCallback(featureModuleClass, context));
+                    .getRequestId(EvvolinConstants.SESSION_ID, userPrefs.prefs.getString("user_id", null), EvvolinConstants.PLAYER_ID)
+                    .enqueue(new RequestIdCallback(analyticsManager, context));
         }
 
     }
@@ -2139,7 +2139,7 @@ public class PlayerManager implements SessionAvailabilityListener {
 
             logoOverlay = new ImageView(context);
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-            featureModuleClass.firebaseAnalytics = mFirebaseAnalytics;
+            analyticsManager.firebaseAnalytics = mFirebaseAnalytics;
 
             logPrint();
 
