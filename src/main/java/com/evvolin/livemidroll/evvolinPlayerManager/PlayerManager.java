@@ -1687,7 +1687,6 @@ public class PlayerManager implements SessionAvailabilityListener {
     }
 
     public void release() {
-        String getTimePlayerPlayed = "inside release getTimePlayerPlayed";
         Log.d(TAG, "inside release");
         try {
             if (context != null) {
@@ -1716,7 +1715,7 @@ public class PlayerManager implements SessionAvailabilityListener {
                         // milliseconds. For example, 30 s needs at least 30000 ms of play before
                         // the interstitial shows.
                         if (mInterstitialAd != null && !isInPIPMode && (getAllStreamParameters(channelId) != null && getPlayerPlayedDuration(player) >= getAllStreamParameters(channelId).getVideoplayDurationForInterstitalInSecs() * 1000)) {
-                            Log.d(TAG, getTimePlayerPlayed + getPlayerPlayedDuration(player));
+                            Log.d(TAG, "inside release getTimePlayerPlayed" + getPlayerPlayedDuration(player));
                             mInterstitialAd.show((Activity) context);
                         }
                     } catch (Exception e) {
