@@ -3175,11 +3175,11 @@ public class PlayerManager implements SessionAvailabilityListener {
             // polling wins.
             if (getAllStreamParameters(streamId).getEnableMidrollVia().contains("polling")) {
                 isSCTEStared = false;
-                final StringRequest pollingURl = new StringRequest(Request.Method.GET,
+                final StringRequest pollingRequest = new StringRequest(Request.Method.GET,
                         getAllStreamParameters(streamId).getPollingUrl(),
                         response -> onPollingResponse(player, streamId, response),
                         error -> Log.e(TAG, "Error while reading Polling API url."));
-                requestQueue.add(pollingURl);
+                requestQueue.add(pollingRequest);
             } else if (getAllStreamParameters(streamId).getEnableMidrollVia().contains("scte35")) {
                 isSCTEStared = true;
             }
