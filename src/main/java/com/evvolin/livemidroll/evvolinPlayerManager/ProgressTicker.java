@@ -12,14 +12,14 @@ public final class ProgressTicker implements Runnable {
 
     /**
      * Sends position updates to the custom listener only while the player is playing and
-     * isAdPlaying is set, and only when a custom listener is attached.
+     * noAdPlaying is set, and only when a custom listener is attached.
      */
     @Override
     public void run() {
         if (VODPlayerManager.exoPlayer != null && VODPlayerManager.exoPlayer.isPlaying()) {
             long currentTime = VODPlayerManager.exoPlayer.getCurrentPosition();
 
-            if (videoManager.isAdPlaying && videoManager.customPlayerListener != null) {
+            if (videoManager.noAdPlaying && videoManager.customPlayerListener != null) {
                 videoManager.customPlayerListener.onTimeUpdate(currentTime);
             }
 

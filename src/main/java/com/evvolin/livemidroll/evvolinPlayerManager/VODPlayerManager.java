@@ -329,9 +329,9 @@ public class VODPlayerManager implements SessionAvailabilityListener
             // The cast applies before the division. For example, 25,400 ms gives 25.
             currentPosition = (int) player.getCurrentPosition()/1000;
 
-            // isAdPlaying is false only between an ad's STARTED event and a later SKIPPED,
+            // noAdPlaying is false only between an ad's STARTED event and a later SKIPPED,
             // ALL_ADS_COMPLETED, LOG or ad error. Content time is reported only while it is true.
-            if(isAdPlaying){
+            if(noAdPlaying){
 
                 if (currentPosition>0) {
                     CustomPlayerListener listener = customPlayerListener;
@@ -1906,7 +1906,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
         // A milestone reached while isContentPlay is false is still recorded as reached above. It
         // is not reported later.
         if(isContentPlay){
-            Log.d("Milestone", "Reached " + milestone + "%"+isAdPlaying);
+            Log.d("Milestone", "Reached " + milestone + "%"+noAdPlaying);
             if(milestone == 25) {
 
                 if (customPlayerListener != null) {
@@ -2033,7 +2033,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
     Handler handler_500 = new Handler(Looper.getMainLooper());
     private Runnable updateRunnable_500;
     boolean isContentPlay = false;
-    boolean isAdPlaying = false;
+    boolean noAdPlaying = false;
     boolean isSeeking = false;
     long seekStartTime = -1;
     long seekEndTime = -1;
@@ -2547,13 +2547,13 @@ public class VODPlayerManager implements SessionAvailabilityListener
     }
 
     /**
-     * Builds a new IMA ads loader for the next item. In the ad events below, isAdPlaying is false
+     * Builds a new IMA ads loader for the next item. In the ad events below, noAdPlaying is false
      * only between STARTED and SKIPPED, ALL_ADS_COMPLETED, LOG or an ad error.
      */
     private void prerollAdsListener(SimpleExoPlayer player, Context context, String channelId) {
         // Content counts as playing until an ad actually starts, so an ad that never starts does
         // not block content analytics.
-        isAdPlaying = true;
+        noAdPlaying = true;
         try {
             Log.d(TAG, "inside prerollAdsListener");
             if(!isRetry)
@@ -2564,7 +2564,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                 try {
                     AnalyticsManager.getInstance().trackEvent(channelId + " - VOD", "adError", "" + adErrorEvent.getError().getMessage(), 1);
                     AnalyticsManager.getInstance().sendEvent(channelId + " - VOD", "adError", "" + adErrorEvent.getError().getMessage(), 1);
-                    isAdPlaying = true;
+                    noAdPlaying = true;
                     if (customPlayerListener != null) {
                         customPlayerListener.adError();
                     }
@@ -2580,7 +2580,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                         // PiP is turned off for the ad, and the thumbnail and spinner are removed
                         // once ad frames start showing.
                         case STARTED:
-                            isAdPlaying = false;
+                            noAdPlaying = false;
                             isContentPlay = false;
                             if (getExoPlayerCallBack() != null) {
                                 adEvent.getAd();
@@ -2624,7 +2624,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                             AnalyticsManager.getInstance().sendEvent(channelId + " - VOD", "adResumed", "", 1);
                             break;
                         case SKIPPED:
-                            isAdPlaying = true;
+                            noAdPlaying = true;
                             isContentPlay = true;
                             if (customPlayerListener != null) {
                                 customPlayerListener.isAdSkip(false);
@@ -2633,7 +2633,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
 
                             AnalyticsManager.getInstance().trackEvent(channelId + " - VOD", "adSkip", "", 1);
                             AnalyticsManager.getInstance().sendEvent(channelId + " - VOD", "adSkip", "", 1);
-                            isAdPlaying = true;
+                            noAdPlaying = true;
                             break;
                         case AD_BUFFERING:
                             AnalyticsManager.getInstance().trackEvent(channelId + " - VOD", "adBuffer", "", 1);
@@ -2668,7 +2668,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                                 boolean isInPIPMode = ((VODCallbackListener) (getExoPlayerCallBack())).activity.inPipMode;
                                 activity.disablePiPMode(isInPIPMode);
                             }
-                            isAdPlaying = true;
+                            noAdPlaying = true;
                             isContentPlay = true;
 
 
@@ -2678,7 +2678,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                             }
                             break;
                         case LOG:
-                            isAdPlaying = true;
+                            noAdPlaying = true;
                             AnalyticsManager.getInstance().sendEvent(channelId + " - VOD", "adLog", "", 1);
                             Log.d(TAG, "Preroll log error msg:" + adEvent.getAdData().toString());
                             break;
