@@ -143,7 +143,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
     private boolean isDisableAdsFromClient = false;
     private boolean isAutoPlay = true;
 
-    private boolean isPlayerPause = true;
+    private boolean notPausedByUser = true;
     /**
      * Index into listOfVOD of the item playing now.
      */
@@ -353,7 +353,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                 }
                 // Fires at 10 s, 20 s, 30 s and so on, each time adding 10 seconds of watch time.
                 // Nothing is reported while the user has paused with the pause button.
-                if (currentPosition%10==0 && currentPosition!=0 && isPlayerPause) {
+                if (currentPosition%10==0 && currentPosition!=0 && notPausedByUser) {
 
 
                     AnalyticsManager.getInstance().trackEvent(channelId+" - VOD", "totalWatchDurationSecs", "", 10);
@@ -1812,9 +1812,9 @@ public class VODPlayerManager implements SessionAvailabilityListener
                 }
                 AnalyticsManager.getInstance().sendEvent(EventNameBuilder.build(new StringBuilder(), channelId, " - VOD"), "resume", "", 1);
                 AnalyticsManager.getInstance().trackEvent(EventNameBuilder.build(new StringBuilder(), channelId, " - VOD"), "resume", "", 1);
-                // For isPlayerPause, true follows a play click and false a pause click.
+                // For notPausedByUser, true follows a play click and false a pause click.
                 // getCurrentPlayerPosition reports watch time only while it is true.
-                isPlayerPause = true;
+                notPausedByUser = true;
 
             });
             exo_pause.setOnClickListener(v -> {
@@ -1824,7 +1824,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                 }
                 AnalyticsManager.getInstance().sendEvent(EventNameBuilder.build(new StringBuilder(), channelId, " - VOD"), "pause", "", 1);
                 AnalyticsManager.getInstance().trackEvent(EventNameBuilder.build(new StringBuilder(), channelId, " - VOD"), "pause", "", 1);
-                isPlayerPause = false;
+                notPausedByUser = false;
             });
 
             playerView.setControllerVisibilityListener(visibility -> {
