@@ -1423,11 +1423,11 @@ public class VODPlayerManager implements SessionAvailabilityListener
 
     /**
      * Builds a fresh player for listOfVOD[videoPosition], unless one was already built and the
-     * flag has not been cleared since. The isAutoPlay argument only decides whether the preroll ad
+     * flag has not been cleared since. The withPrerollAd argument only decides whether the preroll ad
      * tag is attached. Whether playback starts is decided by the isAutoPlay field, not this
      * argument.
      */
-    final void initializeExoPlayer(boolean isAutoPlay) {
+    final void initializeExoPlayer(boolean withPrerollAd) {
         try {
             if (getStreamParameters(channelId) == null)
                 return;
@@ -1750,7 +1750,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
             // The preroll tag is attached only when the argument asks for autoplay and the channel
             // still has a non-empty tag. A disable flag from the config, the client or vodPlayerData
             // blanks that tag above.
-            if (isAutoPlay && getStreamParameters(channelId).getVodPrerollAdtag() != null && !getStreamParameters(channelId).getVodPrerollAdtag().isEmpty()) {
+            if (withPrerollAd && getStreamParameters(channelId).getVodPrerollAdtag() != null && !getStreamParameters(channelId).getVodPrerollAdtag().isEmpty()) {
                 mediaItem = new MediaItem.Builder()
                             .setUri(Uri.parse(listOfVOD.get(videoPosition).getVideoUrl()))
                             .setAdTagUri(Uri.parse(getStreamParameters(channelId).getVodPrerollAdtag()))
@@ -2054,7 +2054,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
     }
 
 
-     final void playNextVideo(boolean isAutoPlay) {
+     final void playNextVideo(boolean withPrerollAd) {
         try {
             if (getStreamParameters(channelId) == null)
                 return;
@@ -2075,7 +2075,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                 // new item is prepared.
                 prerollAdsListener(exoPlayer, context, channelId);
                 adsLoader.setPlayer(exoPlayer);
-                if (isAutoPlay && getStreamParameters(channelId).getVodPrerollAdtag() != null && !getStreamParameters(channelId).getVodPrerollAdtag().isEmpty()) {
+                if (withPrerollAd && getStreamParameters(channelId).getVodPrerollAdtag() != null && !getStreamParameters(channelId).getVodPrerollAdtag().isEmpty()) {
                     mediaItem = new MediaItem.Builder()
                             .setUri(Uri.parse(listOfVOD.get(videoPosition).getVideoUrl()))
                             .setAdTagUri(Uri.parse(getStreamParameters(channelId).getVodPrerollAdtag()))
