@@ -557,7 +557,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
      * Same as resumePlayer(), but the caller decides whether playback starts. A null argument
      * fails unboxing and is caught.
      */
-    public void resumePlayer(Boolean putPauseIfkey)
+    public void resumePlayer(Boolean playWhenReady)
     {
         try {
             playerIsPaused = false;
@@ -571,7 +571,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                 exoPlayer.prepare();
                 playerView.onResume();
                 autoPlayOnInternetConnection();
-                exoPlayer.setPlayWhenReady(putPauseIfkey);
+                exoPlayer.setPlayWhenReady(playWhenReady);
                 AudioFocusManagerForPip();
             }
         } catch (Exception e) {
@@ -610,7 +610,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
      * Replaces the playlist and restarts from item 0 at position 0. An empty list shows the error
      * view instead of a player.
      */
-    public void changeWithNewVOD(String channelId, ArrayList<VODModel> listModelF, boolean playInterstitial)
+    public void changeWithNewVOD(String channelId, ArrayList<VODModel> newListOfVOD, boolean playInterstitial)
     {
         try {
             if (context == null) {
@@ -623,13 +623,13 @@ public class VODPlayerManager implements SessionAvailabilityListener
             resetOnCasting();
             this.playInterstitial = playInterstitial;
             this.channelId = channelId;
-            // listModelF must be a different list object from the one already held. That list is
+            // newListOfVOD must be a different list object from the one already held. That list is
             // cleared here, so passing it again leaves sizeOfList at 0.
             if (this.listOfVOD != null && !this.listOfVOD.isEmpty()) {
                 this.listOfVOD.clear();
             }
-            this.listOfVOD = listModelF;
-            sizeOfList = listModelF.size();
+            this.listOfVOD = newListOfVOD;
+            sizeOfList = newListOfVOD.size();
             videoPosition = 0;
             currPos = 0;
             Log.d(TAG, "startWithNewChannel "+playerView);
