@@ -25,7 +25,7 @@ public final class ProgressTicker implements Runnable {
 
         }
         // Reposts itself every 500 ms whether or not it did anything, so it keeps running until
-        // removed from handler_500.
-        videoManager.handler_500.postDelayed(this, 500);
+        // removed from progressHandler.
+        videoManager.progressHandler.postDelayed(this, 500);
     }
 }

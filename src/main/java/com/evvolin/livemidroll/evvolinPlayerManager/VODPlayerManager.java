@@ -2030,8 +2030,8 @@ public class VODPlayerManager implements SessionAvailabilityListener
      */
     int offset_secs = 0;
 
-    Handler handler_500 = new Handler(Looper.getMainLooper());
-    private Runnable updateRunnable_500;
+    Handler progressHandler = new Handler(Looper.getMainLooper());
+    private Runnable progressTicker;
     boolean isContentPlay = false;
     boolean noAdPlaying = false;
     boolean isSeeking = false;
@@ -2043,13 +2043,13 @@ public class VODPlayerManager implements SessionAvailabilityListener
      * Posts ProgressTicker to the main looper at once. Any further repeats are up to the ticker.
      */
     final void startPlayerUpdates() {
-        updateRunnable_500 = new ProgressTicker(this);
+        progressTicker = new ProgressTicker(this);
         // Run immediately
-        handler_500.post(updateRunnable_500);
+        progressHandler.post(progressTicker);
     }
     private void stopPlayerUpdates() {
-        if (updateRunnable_500 != null) {
-            handler_500.removeCallbacks(updateRunnable_500);
+        if (progressTicker != null) {
+            progressHandler.removeCallbacks(progressTicker);
         }
     }
 
