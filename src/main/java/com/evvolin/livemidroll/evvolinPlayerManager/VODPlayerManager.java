@@ -1681,7 +1681,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
             getScreenDimensions(context);
             // Passing 1, which is Configuration.ORIENTATION_PORTRAIT, always records "P" at build
             // time.
-            getOrientaion(context, 1);
+            getOrientaion(context, Configuration.ORIENTATION_PORTRAIT);
             EvvolinConstants.CONTENT_TITLE = listOfVOD.get(videoPosition).getTitle();
             EvvolinConstants.CONTENT_ID = listOfVOD.get(videoPosition).getVidId();
             EvvolinConstants.PLAYER_ID = channelId;
@@ -2375,12 +2375,12 @@ public class VODPlayerManager implements SessionAvailabilityListener
                                     openFullscreenDialog(context, viewToHide);
                                     getScreenDimensions(context);
                                     // For getOrientaion, 2 records "L" and 1 records "P".
-                                    getOrientaion(context, 2);
+                                    getOrientaion(context, Configuration.ORIENTATION_LANDSCAPE);
                                 }
                             } else {
                                 closeFullScreenMode(context, playerView, viewToHide);
                                 getScreenDimensions(context);
-                                getOrientaion(context, 1);
+                                getOrientaion(context, Configuration.ORIENTATION_PORTRAIT);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
