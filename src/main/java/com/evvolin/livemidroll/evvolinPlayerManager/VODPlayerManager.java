@@ -301,15 +301,15 @@ public class VODPlayerManager implements SessionAvailabilityListener
     }
 
     /**
-     * The code stored depends only on the onCreate argument: 1 gives "P" and 2 gives "L". Any
+     * The code stored depends only on the orientationCode argument: 1 gives "P" and 2 gives "L". Any
      * other value leaves ORIENTATION unchanged.
      */
-    public void getOrientaion(Context context, int onCreate)
+    public void getOrientaion(Context context, int orientationCode)
     {
         int orientation = context.getResources().getConfiguration().orientation;
-        if (onCreate == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientationCode == Configuration.ORIENTATION_PORTRAIT) {
             EvvolinConstants.ORIENTATION = "P";
-        } else if (onCreate == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (orientationCode == Configuration.ORIENTATION_LANDSCAPE) {
             EvvolinConstants.ORIENTATION = "L";
         }
     }
