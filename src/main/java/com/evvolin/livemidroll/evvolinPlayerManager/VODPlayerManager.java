@@ -2749,13 +2749,12 @@ public class VODPlayerManager implements SessionAvailabilityListener
 
                 Uri url = Uri.parse(listOfVODs.get(i).getVideoUrl());
                 String titleVal = listOfVODs.get(i).getTitle();
-                String mime = mimeType;
 
                 // Make sure the uri is set
                 Assertions.checkNotNull(url);
 
                 // finally, populate the model
-                castMediaInfoList.add(new CastMediaInfo(url, titleVal, mime));
+                castMediaInfoList.add(new CastMediaInfo(url, titleVal, mimeType));
 
                 Log.d(TAG, "AllMediaItems inside " + listOfVODs.get(i).getVideoUrl());
             }
