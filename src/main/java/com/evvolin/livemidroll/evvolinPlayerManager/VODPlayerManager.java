@@ -680,12 +680,12 @@ public class VODPlayerManager implements SessionAvailabilityListener
 
         try{
             Log.d(TAG, "inside closeFullscreenDialog");
-            Activity activity1 = (Activity) context;
+            Activity hostActivity = (Activity) context;
 
-            if (activity1.getResources().getConfiguration().orientation ==
+            if (hostActivity.getResources().getConfiguration().orientation ==
                     Configuration.ORIENTATION_LANDSCAPE) {
 
-                activity1.setRequestedOrientation(
+                hostActivity.setRequestedOrientation(
                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
                 CustomPlayerListener listener = customPlayerListener;
@@ -723,14 +723,14 @@ public class VODPlayerManager implements SessionAvailabilityListener
 
             ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
-            if (activity1.getActionBar() != null) {
-                activity1.getActionBar().show();
+            if (hostActivity.getActionBar() != null) {
+                hostActivity.getActionBar().show();
             }
 
             // Keeps the fullscreen toggle in step, so the next button click opens fullscreen.
             mExoPlayerFullscreen = false;
-            mFullScreenIcon.setImageDrawable(ContextCompat.getDrawable(activity1, R.drawable.ic_evvolin_fullscreen));
-            setFullscreen(false, activity1);
+            mFullScreenIcon.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.ic_evvolin_fullscreen));
+            setFullscreen(false, hostActivity);
 
         } catch (Exception e) {
             Log.e(TAG, "Exception in closeFullscreenDialog with message: " + e.getMessage());
@@ -2439,11 +2439,11 @@ public class VODPlayerManager implements SessionAvailabilityListener
     private void openFullscreenDialog(Context context, FrameLayout viewToHide) {
         try {
             Log.d(TAG, "inside openFullscreenDialog");
-            Activity activity1 = (Activity) context;
+            Activity hostActivity = (Activity) context;
 
-            if (activity1.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-                activity1.setRequestedOrientation(
+                hostActivity.setRequestedOrientation(
                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 AnalyticsManager.getInstance().trackEvent(channelId+" - VOD", "fullScreen", "", 1);
                 AnalyticsManager.getInstance().sendEvent(channelId+" - VOD", "fullScreen", "", 1);
@@ -2478,9 +2478,9 @@ public class VODPlayerManager implements SessionAvailabilityListener
                 // 86% of the screen height leaves room for the landscape banner. For example, 1080
                 // px gives 928.
                 if (mAdViewLandscape != null)
-                    params.height = (int) (getDeviceHeight(activity1) * 0.86);
+                    params.height = (int) (getDeviceHeight(hostActivity) * 0.86);
                 else
-                    params.height = getDeviceHeight(activity1);
+                    params.height = getDeviceHeight(hostActivity);
                 playerView.setLayoutParams(params);
             }
 
@@ -2489,31 +2489,31 @@ public class VODPlayerManager implements SessionAvailabilityListener
                 viewParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
                 if (mAdViewLandscape != null)
-                    viewParams.height = (int) (getDeviceHeight(activity1) * 0.86);
+                    viewParams.height = (int) (getDeviceHeight(hostActivity) * 0.86);
                 else
-                    viewParams.height = getDeviceHeight(activity1);
+                    viewParams.height = getDeviceHeight(hostActivity);
                 viewToHide.setLayoutParams(viewParams);
                 viewToHide.setVisibility(View.VISIBLE);
             }
 
 
-            activity1.getWindow().getDecorView().setSystemUiVisibility(
+            hostActivity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-            if (activity1.getActionBar() != null) {
-                activity1.getActionBar().hide();
+            if (hostActivity.getActionBar() != null) {
+                hostActivity.getActionBar().hide();
             }
 
             Log.d(TAG, "mFullScreenIcon: " + mFullScreenIcon);
             if (mFullScreenIcon != null) {
-                mFullScreenIcon.setImageDrawable(ContextCompat.getDrawable(activity1, R.drawable.ic_evvolin_fullscreen_exit));
+                mFullScreenIcon.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.ic_evvolin_fullscreen_exit));
             }
 
 
             mExoPlayerFullscreen = true;
-            setFullscreen(true, activity1);
+            setFullscreen(true, hostActivity);
 
         } catch (Exception e) {
             Log.e(TAG, "Exception in openFullscreenDialog with message: " + e.getMessage());
@@ -2525,11 +2525,11 @@ public class VODPlayerManager implements SessionAvailabilityListener
     /**
      * Sets or clears only the FLAG_FULLSCREEN bit and leaves the other window flags as they were.
      */
-    private void setFullscreen(boolean fullscreen, Activity activity1) {
+    private void setFullscreen(boolean fullscreen, Activity hostActivity) {
         try {
             Log.d(TAG, "inside setFullscreen");
 
-            Window window = activity1.getWindow();
+            Window window = hostActivity.getWindow();
             WindowManager.LayoutParams winParams = window.getAttributes();
 
             if (fullscreen) {
