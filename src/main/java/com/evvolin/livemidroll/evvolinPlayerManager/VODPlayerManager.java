@@ -513,7 +513,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
             else {
                 exoPlayer.stop();
                 if (replayImageView != null)
-                    ((ViewGroup) playerView).removeView(replayImageView);
+                    playerView.removeView(replayImageView);
                 removeExtraView();
                 return true;
             }
@@ -636,7 +636,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
 
             try {
                 if (replayImageView != null)
-                    ((ViewGroup) playerView).removeView(replayImageView);
+                    playerView.removeView(replayImageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -806,7 +806,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                     mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
 
                     dynamicCastingTextView.setText("Playing on " + mCastSession.getCastDevice().getFriendlyName());
-                    ((ViewGroup) playerView).addView(dynamicCastingTextView);
+                    playerView.addView(dynamicCastingTextView);
                 }
                 if (playerView.isControllerVisible())
                     playerView.showController();
@@ -1993,7 +1993,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                             // Set the updated layout params to the logoOverlay
                             logoOverlay.setLayoutParams(layoutParams);
 
-                            ((ViewGroup) playerView).addView(logoOverlay);
+                            playerView.addView(logoOverlay);
 
                         }
 
@@ -2105,7 +2105,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
         Log.d(TAG, "removeExtraView");
         try {
             if (thumbnailImageView != null) {
-                ((ViewGroup) playerView).removeView(thumbnailImageView);
+                playerView.removeView(thumbnailImageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2114,7 +2114,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
             progressBar.setVisibility(View.GONE);
         try {
             if (dynamicCastingTextView != null) {
-                ((ViewGroup) playerView).removeView(dynamicCastingTextView);
+                playerView.removeView(dynamicCastingTextView);
                 // Nulled so that onCastSessionAvailable builds a new text bar next time.
                 dynamicCastingTextView = null;
             }
@@ -2170,7 +2170,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
 
                     thumbnailImageView.setPadding(0, 0, 0, 0);
                     thumbnailImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    ((ViewGroup) playerView).addView(thumbnailImageView);
+                    playerView.addView(thumbnailImageView);
                     if (context != null)
                         Glide.with(context).load(imageUrl).into(thumbnailImageView);
                 } catch (Exception e) {
@@ -2194,7 +2194,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                 RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(144, 144);
                 progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 relativeLayout.addView(progressBar, progressBarParams);
-                ((ViewGroup) playerView).addView(relativeLayout);
+                playerView.addView(relativeLayout);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2226,7 +2226,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                 RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(144, 144);
                 progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 relativeLayout.addView(progressBar, progressBarParams);
-                ((ViewGroup) playerView).addView(relativeLayout);
+                playerView.addView(relativeLayout);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2242,7 +2242,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
             if (context == null)
                 return;
             if (replayImageView != null)
-                ((ViewGroup) playerView).removeView(replayImageView);
+                playerView.removeView(replayImageView);
             replayImageView = new ImageView(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -2250,7 +2250,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
             params.gravity = Gravity.CENTER;
             params.setMargins(36, 36, 36, 36);
             replayImageView.setScaleType(ImageView.ScaleType.CENTER);
-            ((ViewGroup) playerView).addView(replayImageView);
+            playerView.addView(replayImageView);
             if (context != null) {
                 int resId = context.getResources().getIdentifier("ic_evvolin", "drawable", context.getPackageName());
                 Glide.with(context).load(resId).into(replayImageView);
@@ -2263,7 +2263,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                         boolean isInPIPMode = ((VODCallbackListener) (getExoPlayerCallBack())).activity.inPipMode;
                         activity.disablePiPMode(isInPIPMode);
                     }
-                    ((ViewGroup) playerView).removeView(replayImageView);
+                    playerView.removeView(replayImageView);
                     // The index is stepped back so that playNextVideo's increment replays the same
                     // item. For example, on the last of 3 items the index goes 2 to 1, the check
                     // passes since 2 > 1, and index 2 plays again.
@@ -2321,7 +2321,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
                         errorTextView.setText(errorMessage);
                     }
                 }
-                ((ViewGroup) playerView).addView(errorTextView);
+                playerView.addView(errorTextView);
                 if (progressBar != null)
                     progressBar.setVisibility(View.GONE);
                 errorTextView.setOnClickListener(new RetryClickListener(this, context));
