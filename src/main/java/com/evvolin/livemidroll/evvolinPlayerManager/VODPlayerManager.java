@@ -2008,18 +2008,18 @@ public class VODPlayerManager implements SessionAvailabilityListener
     /**
      * Set once the offset seek has run, so later calls skip it.
      */
-    boolean hasUpdatedTimeBar = false;
+    boolean startOffsetApplied = false;
 
     final void updateVideoPlayback() {
         try {
 
             // offset_secs
-            if (!hasUpdatedTimeBar && offset_secs !=0 && !exoPlayer.isPlayingAd()) {
+            if (!startOffsetApplied && offset_secs !=0 && !exoPlayer.isPlayingAd()) {
                 // Seconds to milliseconds. For example, 90 gives 90,000 ms.
                 long playPosMs =  offset_secs * 1000;
                 exoPlayer.seekTo(playPosMs);
                 exoPlayer.play();
-                hasUpdatedTimeBar = true;
+                startOffsetApplied = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
