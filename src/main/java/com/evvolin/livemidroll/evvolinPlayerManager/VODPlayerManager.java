@@ -233,7 +233,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
     private String logo_Width = "";
     private long playerStartTimeMs = 0;
     private long playerReadyTimeMs = 0;
-    private boolean playerLoadTimeSec = true;
+    private boolean loadTimePending = true;
 
     private UserPrefs spUserId;
     private SessionPrefs sm;
@@ -1733,8 +1733,8 @@ public class VODPlayerManager implements SessionAvailabilityListener
                 AnalyticsManager.getInstance().trackEvent(channelId + " - VOD", "playerLoad", "", 1);
                 // Load time is measured once per manager, from playerStartTimeMs to the first
                 // player build. Retries do not report it.
-                if (playerLoadTimeSec) {
-                    playerLoadTimeSec = false;
+                if (loadTimePending) {
+                    loadTimePending = false;
                     playerReadyTimeMs = System.currentTimeMillis();
                     long playerLoadTime = playerReadyTimeMs - playerStartTimeMs;
                     AnalyticsManager.getInstance().trackEvent(channelId + " - VOD", "playerLoadTime", "", playerLoadTime);
