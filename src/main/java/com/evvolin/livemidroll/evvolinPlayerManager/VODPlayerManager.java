@@ -235,8 +235,8 @@ public class VODPlayerManager implements SessionAvailabilityListener
     private long playerReadyTimeMs = 0;
     private boolean loadTimePending = true;
 
-    private UserPrefs spUserId;
-    private SessionPrefs sm;
+    private UserPrefs userPrefs;
+    private SessionPrefs sessionPrefs;
     long contentLoadStartTime;
 
     boolean contentLoadSt = true;
@@ -257,17 +257,17 @@ public class VODPlayerManager implements SessionAvailabilityListener
     public void callReqid(Context context)
     {
 
-        sm = new SessionPrefs(context);
+        sessionPrefs = new SessionPrefs(context);
 
         if(EvvolinConstants.SESSION_ID == ""){
             EvvolinConstants.SESSION_ID =  UUID.randomUUID().toString();
-            sm.saveSessionData(EvvolinConstants.SESSION_ID);
+            sessionPrefs.saveSessionData(EvvolinConstants.SESSION_ID);
         }
 
 
-        spUserId = new UserPrefs(context);
+        userPrefs = new UserPrefs(context);
 
-        if(spUserId.prefs.getString("user_id",null) == null){
+        if(userPrefs.prefs.getString("user_id",null) == null){
 
             AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
             RetrofitClient.getRetrofitInstance().create(ApiService.class)
@@ -277,7 +277,7 @@ public class VODPlayerManager implements SessionAvailabilityListener
 
             AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
             RetrofitClient.getRetrofitInstance().create(ApiService.class)
-                    .getRequestId(EvvolinConstants.SESSION_ID, spUserId.prefs.getString("user_id",null), EvvolinConstants.PLAYER_ID)
+                    .getRequestId(EvvolinConstants.SESSION_ID, userPrefs.prefs.getString("user_id",null), EvvolinConstants.PLAYER_ID)
                     .enqueue(new RequestIdCallback(analyticsManager, context));
 
         }
