@@ -288,15 +288,12 @@ public class VODPlayerManager implements SessionAvailabilityListener
      */
     public void getScreenDimensions(Context context)
     {
-        int height,width;
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             windowManager.getDefaultDisplay().getMetrics(metrics);
-            width = metrics.widthPixels;
-            height = metrics.heightPixels;
-            EvvolinConstants.PW = String.valueOf(width);
-            EvvolinConstants.PH = String.valueOf(height);
+            EvvolinConstants.PW = String.valueOf(metrics.widthPixels);
+            EvvolinConstants.PH = String.valueOf(metrics.heightPixels);
         }
     }
 
