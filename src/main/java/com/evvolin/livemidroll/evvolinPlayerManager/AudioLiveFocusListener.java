@@ -26,7 +26,7 @@ public final class AudioLiveFocusListener implements AudioManager.OnAudioFocusCh
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
                     if (controller.audioManager != null) {
-                        // Focus is abandoned before pausing. Once paused, ProgressPoller stops
+                        // Focus is abandoned before pausing. Once paused, AudioLiveFocusPoller stops
                         // re-requesting focus, since it asks only while playWhenReady is true.
                         controller.audioManager.abandonAudioFocus(this);
                     }

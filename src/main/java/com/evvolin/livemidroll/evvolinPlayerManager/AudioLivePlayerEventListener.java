@@ -54,7 +54,7 @@ public final class AudioLivePlayerEventListener implements Player.Listener {
                     controller.progressBar.setVisibility(View.GONE);
                 }
             } else if (playbackState == Player.STATE_ENDED) {
-                // ENDED releases the static player but keeps the reference, so ProgressPoller
+                // ENDED releases the static player but keeps the reference, so AudioLiveFocusPoller
                 // keeps rescheduling. ENDED then also takes the non-READY branch below.
                 if (AudioLivePlayerManager.exoPlayer != null) {
                     AudioLivePlayerManager.exoPlayer.release();

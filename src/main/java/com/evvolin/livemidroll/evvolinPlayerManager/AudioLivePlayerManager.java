@@ -652,7 +652,7 @@ public final class AudioLivePlayerManager {
             // Handler() binds to the calling thread's Looper, so this must run on a looper thread.
             // The first poll runs after 3000 ms.
             Handler handler = new Handler();
-            handler.postDelayed(new ProgressPoller(this, handler), 3000L);
+            handler.postDelayed(new AudioLiveFocusPoller(this, handler), 3000L);
 
 
         } catch (Exception e) {

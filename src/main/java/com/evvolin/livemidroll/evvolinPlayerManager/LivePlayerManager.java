@@ -648,7 +648,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                 // latest one. Callers check !isPolling before starting so that two chains do not
                 // run.
                 pollingHandler  = new Handler();
-                pollingHandler.postDelayed(new ProgressPollRunnable(this, player, channelName), interval);
+                pollingHandler.postDelayed(new LiveMidrollPollRunnable(this, player, channelName), interval);
             }
             else {
                 stopPolling();
@@ -1185,7 +1185,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
             if (isPolling) {
                 if(pollingHandler!=null){
                     // A null token removes every pending callback and message on this handler,
-                    // including the scheduled ProgressPollRunnable.
+                    // including the scheduled LiveMidrollPollRunnable.
                     pollingHandler.removeCallbacksAndMessages(null);
                     isPolling = false;
                 }
@@ -1489,7 +1489,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                 MobileAds.initialize(context);
                 if(getChannel(channelName).getLivetvInterstitialBack() && getChannel(channelName).getLivetvInterstitialIdAdmob()!=null && !getChannel(channelName).getLivetvInterstitialIdAdmob().isEmpty()) {
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    InterstitialAd.load(context,getChannel(channelName).getLivetvInterstitialIdAdmob(), adRequest, new ManagerAdLoadCallback(this));
+                    InterstitialAd.load(context,getChannel(channelName).getLivetvInterstitialIdAdmob(), adRequest, new WebViewAdLoadCallback(this));
                 }
 
             Log.d(LOG_TAG,"inside setupWebView "+channelName);

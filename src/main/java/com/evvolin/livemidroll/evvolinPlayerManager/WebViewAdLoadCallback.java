@@ -10,11 +10,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
  * Writes the same interstitialAd field as PlayerAdLoadCallback, so whichever load finishes last
  * wins.
  */
-public final class ManagerAdLoadCallback extends InterstitialAdLoadCallback {
+public final class WebViewAdLoadCallback extends InterstitialAdLoadCallback {
 
     public final LivePlayerManager playerManager;
 
-    public ManagerAdLoadCallback(LivePlayerManager livePlayerManager) {
+    public WebViewAdLoadCallback(LivePlayerManager livePlayerManager) {
         this.playerManager = livePlayerManager;
     }
 

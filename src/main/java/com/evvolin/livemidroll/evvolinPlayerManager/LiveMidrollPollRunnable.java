@@ -6,21 +6,21 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
  * Polls the URL every 3000 ms and never stops by itself. The owner must remove it from
  * pollingHandler.
  */
-public final class ProgressPollRunnable implements Runnable {
+public final class LiveMidrollPollRunnable implements Runnable {
     public final SimpleExoPlayer player;
-    public final String url;
+    public final String channelName;
     public final LivePlayerManager playerManager;
 
-    public ProgressPollRunnable(LivePlayerManager livePlayerManager, SimpleExoPlayer simpleExoPlayer, String url) {
+    public LiveMidrollPollRunnable(LivePlayerManager livePlayerManager, SimpleExoPlayer simpleExoPlayer, String channelName) {
         this.playerManager = livePlayerManager;
         this.player = simpleExoPlayer;
-        this.url = url;
+        this.channelName = channelName;
     }
 
     @Override
     public void run() {
         LivePlayerManager manager = this.playerManager;
-        manager.doHttpCallToPollingUrl(this.player, this.url, manager.requestQueue);
+        manager.doHttpCallToPollingUrl(this.player, this.channelName, manager.requestQueue);
         // Reposted after the call is started, whatever its result. An exception from the call
         // skips the repost.
         this.playerManager.pollingHandler.postDelayed(this, 3000L);

@@ -2,11 +2,11 @@ package com.evvolin.livemidroll.evvolinPlayerManager;
 
 import android.os.Handler;
 
-public final class ProgressPoller implements Runnable {
+public final class AudioLiveFocusPoller implements Runnable {
     public final Handler handler;
     public final AudioLivePlayerManager owner;
 
-    public ProgressPoller(AudioLivePlayerManager owner, Handler handler) {
+    public AudioLiveFocusPoller(AudioLivePlayerManager owner, Handler handler) {
         this.owner = owner;
         this.handler = handler;
     }
