@@ -1,6 +1,7 @@
 package com.evvolin.livemidroll.evvolinPlayerManager;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
@@ -10,6 +11,7 @@ import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -110,38 +112,38 @@ public abstract class ChannelConfigLoader {
 
     // Maps TelephonyManager network type codes to a generation label
     public static String detectNetworkType(Context context) {
-        // Returns "Unknown" when the service is missing, when READ_PHONE_STATE is not granted (0
-        // is PERMISSION_GRANTED), for any unlisted code, or on any exception.
+        // Returns "Unknown" when the service is missing, when READ_PHONE_STATE is not granted, for any
+        // unlisted code, or on any exception.
         try {
             TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
             if (telephonyManager == null) {
                 return "Unknown";
             }
 
-            if (ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
+            if (ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                 return "Unknown";
             }
 
             switch(telephonyManager.getNetworkType()) {
-                case 20:
+                case TelephonyManager.NETWORK_TYPE_NR:
                     return "5G";
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     return "2G";
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return "3G";
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     return "4G";
                 default:
                     return "Unknown";
@@ -165,12 +167,12 @@ public abstract class ChannelConfigLoader {
                     requestQueue = Volley.newRequestQueue(context);
                 }
 
-                // Method 0 is a GET. Parse failures are reported to analytics under the channel
+                // Parse failures are reported to analytics under the channel
                 // name. Network errors are only logged, which leaves isConfigReadingCompleted
                 // unchanged and the callback uncalled.
-                StringRequest request = new StringRequest(0, EvvolinConstants.CONFIG_URL, (response) -> {
+                StringRequest request = new StringRequest(Request.Method.GET, EvvolinConstants.CONFIG_URL, (response) -> {
                     try {
-                        ListChannelsModel model = (ListChannelsModel)(new Gson()).fromJson(response, ListChannelsModel.class);
+                        ListChannelsModel model = new Gson().fromJson(response, ListChannelsModel.class);
                         parseChannelConfig(model);
                     } catch (Exception e) {
                         AnalyticsManager.getInstance().logEvent(channelName, "readConfig- response", e.getLocalizedMessage());
