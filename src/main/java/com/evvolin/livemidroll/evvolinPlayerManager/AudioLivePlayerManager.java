@@ -16,7 +16,6 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -134,7 +133,7 @@ public final class AudioLivePlayerManager {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(120, 120);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     rl.addView(progressBar, params);
-                    ((ViewGroup) playerView).addView(rl);
+                    playerView.addView(rl);
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
                 }
@@ -239,7 +238,7 @@ public final class AudioLivePlayerManager {
                 errorView.setTextColor(Color.WHITE);
                 errorView.setGravity(Gravity.CENTER);
 
-                ((ViewGroup) playerView).addView(errorView);
+                playerView.addView(errorView);
 
             } else
                 errorView.setVisibility(View.VISIBLE);
@@ -304,7 +303,7 @@ public final class AudioLivePlayerManager {
                 audioOnlyImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 audioOnlyImage.setBackgroundColor(Color.BLACK);
 
-                ((ViewGroup) playerView).addView(audioOnlyImage);
+                playerView.addView(audioOnlyImage);
 
 
                 Glide.with(context).load(context.getResources().getIdentifier("ic_evvolin_audio_only", "drawable", context.getPackageName())).into(audioOnlyImage);
@@ -320,7 +319,7 @@ public final class AudioLivePlayerManager {
                 audioOnlyLabel.setGravity(Gravity.CENTER);
                 audioOnlyLabel.setText("Audio Only LiveTV Mode");
 
-                ((ViewGroup) playerView).addView(audioOnlyLabel);
+                playerView.addView(audioOnlyLabel);
 
             } else {
                 audioOnlyImage.setVisibility(View.VISIBLE);
@@ -437,8 +436,8 @@ public final class AudioLivePlayerManager {
                 // label on reconnect.
                 if (audioOnlyImage != null) {
                     audioOnlyImage.setVisibility(View.GONE);
-                    ((ViewGroup) playerView).removeView(audioOnlyImage);
-                    ((ViewGroup) playerView).removeView(audioOnlyLabel);
+                    playerView.removeView(audioOnlyImage);
+                    playerView.removeView(audioOnlyLabel);
                     audioOnlyImage = null;
                     audioOnlyLabel = null;
                 }

@@ -20,7 +20,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -588,13 +587,13 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
             isProgressShown=false;
         }
         try {
-            ((ViewGroup) playerView).removeView(audioOnlyImage);
+            playerView.removeView(audioOnlyImage);
             audioOnlyImage=null;
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            ((ViewGroup) playerView).removeView(audioOnlyLabel);
+            playerView.removeView(audioOnlyLabel);
             audioOnlyLabel=null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1213,7 +1212,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                     midrollLoadingView.setGravity(Gravity.CENTER);
                     midrollLoadingView.setText(loadingMessage);
                     midrollLoadingView.setTextSize(16);
-                    ((ViewGroup) playerView).addView(midrollLoadingView);
+                    playerView.addView(midrollLoadingView);
                     midrollLoadingView.setVisibility(View.VISIBLE);
                 } else {
                     midrollLoadingView.setVisibility(View.VISIBLE);
@@ -1230,7 +1229,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
         try {
             Log.d(LOG_TAG, "inside hideMidrollLoading");
             if (midrollLoadingView != null) {
-                ((ViewGroup) playerView).removeView(midrollLoadingView);
+                playerView.removeView(midrollLoadingView);
                 // Nulled so the next show call creates and adds a new view.
                 midrollLoadingView=null;
             }
@@ -1254,7 +1253,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(144, 144);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 relativeLayout.addView(progressBar, layoutParams);
-                ((ViewGroup) playerView).addView(relativeLayout);
+                playerView.addView(relativeLayout);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -1291,7 +1290,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                         errorView.setTextColor(Color.WHITE);
                         errorView.setGravity(Gravity.CENTER);
                         errorView.setVisibility(View.VISIBLE);
-                        ((ViewGroup) playerView).addView(errorView);
+                        playerView.addView(errorView);
                     } else {
                         errorView.setVisibility(View.VISIBLE);
                     }
@@ -1382,7 +1381,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                 audioOnlyImage.setBackgroundColor(Color.BLACK);
                 audioOnlyImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 audioOnlyImage.setBackgroundColor(Color.BLACK);
-                ((ViewGroup) playerView).addView(audioOnlyImage);
+                playerView.addView(audioOnlyImage);
                 Glide.with(context)
                         .load(context.getResources().getIdentifier("ic_evvolin_audio_only", "drawable", context.getPackageName()))
                         .into(audioOnlyImage);
@@ -1524,7 +1523,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
             webViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, height);
             webViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             relativeLayout.addView(webView, webViewLayoutParams);
-            ((ViewGroup) playerView).addView(relativeLayout);
+            playerView.addView(relativeLayout);
         return webView;
     }
 
@@ -1635,7 +1634,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                     }
                     if(getChannel(channelName)!=null){
                          if(!getChannel(channelName).getMidrollLoadingMessage().isEmpty()){
-                            ((ViewGroup)playerView).removeView(midrollLoadingView);
+                            playerView.removeView(midrollLoadingView);
                         }
                     }
 
@@ -1853,7 +1852,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
                 audioOnlyLabel.setTextColor(Color.WHITE);
                 audioOnlyLabel.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 audioOnlyLabel.setText("Live Audio");
-                ((ViewGroup) playerView).addView(audioOnlyLabel);
+                playerView.addView(audioOnlyLabel);
             } else {
                 audioOnlyLabel.setVisibility(View.VISIBLE);
             }
@@ -2111,7 +2110,7 @@ public final class LivePlayerManager implements Player.Listener, SessionAvailabi
             // Local playback is torn down while casting. onCastSessionUnavailable rebuilds it
             // through initPlayer.
             resetPlayer();
-            ((ViewGroup) playerView).addView(castDeviceView);
+            playerView.addView(castDeviceView);
             if(playerView.isControllerVisible()){
                 playerView.showController();
             }
