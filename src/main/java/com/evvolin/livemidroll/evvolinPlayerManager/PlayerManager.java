@@ -238,8 +238,8 @@ public class PlayerManager implements SessionAvailabilityListener {
     private SessionPrefs sessionPrefs;
     private long playerStartTimeMs = 0, playerReadyTimeMs = 0;
     long contentLoadStartTime;
-    boolean contentLoadTimeSec = true;
-    private boolean playerLoadTimeSec = true;
+    boolean contentLoadTimePending = true;
+    private boolean loadTimePending = true;
     boolean qualityLevelClic = false;
     private AnalyticsManager analyticsManager;
     private JSONObject livePlayerData;
@@ -2525,8 +2525,8 @@ public class PlayerManager implements SessionAvailabilityListener {
                     AnalyticsManager.getInstance().sendEvent(channelId + " - LIVE", "playerLoad", "", 1);
                     // One-shot load-time metric. For example, a start at 1,000 ms and readiness at
                     // 3,500 ms reports 2,500 ms.
-                    if (playerLoadTimeSec) {
-                        playerLoadTimeSec = false;
+                    if (loadTimePending) {
+                        loadTimePending = false;
                         playerReadyTimeMs = System.currentTimeMillis();
                         long timeToLoadMs = playerReadyTimeMs - playerStartTimeMs;
                         //Track player load

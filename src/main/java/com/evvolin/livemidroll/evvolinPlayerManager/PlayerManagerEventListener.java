@@ -96,10 +96,10 @@ public final class PlayerManagerEventListener implements Player.Listener {
                 playerManager.mStreamQualityIcon.setVisibility(View.VISIBLE);
               }
               PlayerManager.player.getPlayWhenReady();
-              // The load time is reported once per contentLoadTimeSec arming, as elapsed
+              // The load time is reported once per contentLoadTimePending arming, as elapsed
               // milliseconds. For example, start 5,000 and ready 7,350 reports 2,350.
-              if (playerManager.contentLoadTimeSec) {
-                playerManager.contentLoadTimeSec = false;
+              if (playerManager.contentLoadTimePending) {
+                playerManager.contentLoadTimePending = false;
                 long contentLoadTime = SystemClock.elapsedRealtime() - playerManager.contentLoadStartTime;
                 AnalyticsManager.getInstance().trackEvent(streamKey + " - LIVE", "contentLoadTime", "", contentLoadTime);
               }
